@@ -23,7 +23,7 @@ class ServiceSyncTask extends TimerTask {
 				service.imagePaths=service.caseDatabase.getEditableFieldValues(caseId);
 				System.out.println("Image map:"+service.imagePaths);
 				System.out.println("Hashmap:"+service.dropboxPaths);
-				String xml=service.networkClient.buildXml(service.dropboxPaths);
+				String xml=service.networkClient.toXml(service.dropboxPaths);
 				System.out.println("XML "+xml);
 				String latitude=String.valueOf(service.backgroundSync.getLatitude());
 				String longitude=String.valueOf(service.backgroundSync.getLongitude());
@@ -32,7 +32,7 @@ class ServiceSyncTask extends TimerTask {
 				int vode = v.getNewVersionCode();
 				DatabaseManager d = new DatabaseManager(service, "PAMAC", vode);
 				d.updateSendFlag(caseId, "1");
-				String ans=service.sessionState.sendCaseData(xml, latitude, longitude,feId,caseId,service.imagePaths,service);				
+				String ans=service.sessionState.saveForm(xml, latitude, longitude,feId,caseId,service.imagePaths,service);				
 				int versionCode = v.getNewVersionCode();
 				DatabaseManager caseDb = new DatabaseManager(service, "PAMAC", versionCode);				
 				caseId=caseId.trim();

@@ -82,6 +82,8 @@ public class FormRenderer implements OnClickListener {
 	 * Static, so it is shared by every instance. All saved values are keyed by this id.
 	 */
 	public static String selectedDropBoxId;
+	/** The number shown for selectedDropBoxId; set with it by DropdownSelectListener. */
+	public static String selectedDropBoxNumber;
 	public static String lastDropBoxId;
 	String lastCheckboxTag = null;
 	/**

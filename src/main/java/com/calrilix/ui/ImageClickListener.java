@@ -20,7 +20,7 @@ class ImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// The dropbox id is read at click time, so the latest dropdown selection is used.
-		owner.listHelper.showImagePicker(FormRenderer.selectedDropBoxId, fieldName, id, linearLayout);
+		owner.listHelper.startCapture(FormRenderer.selectedDropBoxId, fieldName, id, linearLayout);
 
 	}
 }
