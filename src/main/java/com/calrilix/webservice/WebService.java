@@ -43,6 +43,15 @@ public class WebService {
 	String url;
 	DataUtils utils;
 
+	/*
+	 * The server's base URL and an endpoint's name: read at each request, so that the system
+	 * property webservice.url can point the app at another server.
+	 */
+	static String endpoint(String name) {
+		return System.getProperty("webservice.url",
+				"http://api.server.example/webservice/field_webservice/") + name;
+	}
+
 	private String postMultipart(String url, HashMap<String, String> data,
 			HashMap<String, String> images, Context c) {
 
@@ -187,7 +196,7 @@ public class WebService {
 
 	@SuppressLint("SimpleDateFormat")
 	public String acceptAssignedCases(String feId) {
-		url = "http://api.server.example/webservice/field_webservice/assign_case";
+		url = endpoint("assign_case");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("FE_id", feId));
 		System.out
@@ -199,7 +208,7 @@ public class WebService {
 	// method to reject the case assigned to particular engineer id
 
 	public String rejectCases(String rejectedCase, String feId) {
-		String URL = "http://api.server.example/webservice/field_webservice/accept_cases";
+		String URL = endpoint("accept_cases");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("accepted_cases",
 				rejectedCase));
@@ -222,8 +231,8 @@ public class WebService {
 		nameValuePairs.add(new BasicNameValuePair("FE_id", engineerId));
 
 		System.out.println("Sending details after selecting cases for acceptance" + nameValuePairs);
-		System.out.println("Sending URL http://api.server.example/webservice/field_webservice/accept_cases" + nameValuePairs);
-		return postForm("http://api.server.example/webservice/field_webservice/accept_cases", nameValuePairs);
+		System.out.println("Sending URL " + endpoint("accept_cases") + nameValuePairs);
+		return postForm(endpoint("accept_cases"), nameValuePairs);
 
 	}
 
@@ -249,7 +258,7 @@ public class WebService {
 				.add(new BasicNameValuePair("regId", id == null ? "NA" : id));
 		// the password is left out of the log
 		System.out.println("Sending details for login " + userId);
-		return postForm("http://api.server.example/webservice/field_webservice/cmp_login", nameValuePairs);
+		return postForm(endpoint("cmp_login"), nameValuePairs);
 
 	}
 
@@ -272,7 +281,7 @@ public class WebService {
 		dataToSend.put("fe_long", longitude);
 		dataToSend.put("fe_opration", operationName);
 		System.out.println("Sending HASHMAP "+dataToSend);
-		String url = "http://api.server.example/webservice/field_webservice/save_form";
+		String url = endpoint("save_form");
 		String result = postMultipart(url, dataToSend, images, c);
 		System.out.println("Result "+result);
 		return result;
@@ -285,7 +294,7 @@ public class WebService {
 
 		nameValuePairs.add(new BasicNameValuePair("email", email));
 
-		return postForm("http://api.server.example/webservice/field_webservice/recover_pwd", nameValuePairs);
+		return postForm(endpoint("recover_pwd"), nameValuePairs);
 
 	}
 
@@ -294,7 +303,7 @@ public class WebService {
 		nameValuePairs.add(new BasicNameValuePair("fe_id", id));
 		nameValuePairs.add(new BasicNameValuePair("pwd", pas));
 
-		return postForm("http://api.server.example/webservice/field_webservice/sign_up", nameValuePairs);
+		return postForm(endpoint("sign_up"), nameValuePairs);
 
 	}
 
@@ -313,7 +322,7 @@ public class WebService {
 				.add(new BasicNameValuePair("VERSION", deviceInfo.get("VERSION")));
 		nameValuePairs.add(new BasicNameValuePair("Activity", activity));
 
-		return postForm("http://api.server.example/webservice/field_webservice/error_log", nameValuePairs);
+		return postForm(endpoint("error_log"), nameValuePairs);
 
 	}
 
@@ -327,7 +336,7 @@ public class WebService {
 		nameValuePairs.add(new BasicNameValuePair("fe_lat", latitude));
 		nameValuePairs.add(new BasicNameValuePair("fe_long", longitude));
 
-		return postForm("http://api.server.example/webservice/field_webservice/save_feedback", nameValuePairs);
+		return postForm(endpoint("save_feedback"), nameValuePairs);
 
 	}
 
