@@ -1,0 +1,142 @@
+package com.calrilix.calculus_prototype;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.calrilix.storage.CaseIdPrefs;
+import com.calrilix.storage.DatabaseManager;
+import com.calrilix.storage.LogPrefs;
+import com.calrilix.storage.VersionPrefs;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: log in; and job 3, forgot password, which starts from Login. */
+public class LoginTest extends FieldAppTest {
+
+	@Test
+	public void logInStoresUserAndFormsAndOpensHome() {
+		logIn("ravi", "ravi@123", Home.class);
+
+		assertEquals(7, new CaseIdPrefs(app).getId());
+		assertEquals("Ravi Kumar", new LogPrefs(app).getFeName());
+		DatabaseManager db = new DatabaseManager(app, "PAMAC", new VersionPrefs(app).getNewVersionCode());
+		assertEquals(Arrays.asList("Northwind Bank", "Harbor Motors"), db.getClientNameList());
+		assertEquals(Arrays.asList("NW-01", "NW-02"), db.getDropboxNumbers("1"));
+		assertEquals("Mobile", db.getFieldLabelInTable("tbl_tmp_1", "mobile"));
+		assertEquals("Good,Fair,Poor", db.getFieldMeta("condition", "tbl_tmp_2").get("option"));
+	}
+
+	@Test
+	public void emptyFieldsAreFlaggedAndNothingIsSent() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		EditText user = login.findViewById(R.id.ed_user_name);
+		EditText password = login.findViewById(R.id.ed_pwd);
+
+		login.findViewById(R.id.btn_login_login).performClick();
+		assertEquals("All fields are Compulsory !!", ShadowToast.getTextOfLatestToast());
+
+		password.setText("secret");
+		login.findViewById(R.id.btn_login_login).performClick();
+		assertEquals("Compulsory!!", String.valueOf(user.getError()));
+
+		user.setText("ravi");
+		password.setText("");
+		login.findViewById(R.id.btn_login_login).performClick();
+		assertEquals("Compulsory!!", String.valueOf(password.getError()));
+
+		assertNull(server.received.get("cmp_login"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.ed_user_name, "ravi");
+		type(login, R.id.ed_pwd, "wrong");
+		login.findViewById(R.id.btn_login_login).performClick();
+
+		awaitToast("Invalid Username or Password!!");
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void firstLoginOpensSignUpWithThePassword() {
+		Intent signUp = logIn("meena", "welcome1", SignUp.class);
+		assertEquals("welcome1", signUp.getStringExtra("pwd"));
+	}
+
+	@Test
+	public void rememberMeLogsInAgainAtTheNextStart() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.ed_user_name, "ravi");
+		type(login, R.id.ed_pwd, "ravi@123");
+		((CheckBox) login.findViewById(R.id.ch_remember_me)).setChecked(true);
+		login.findViewById(R.id.btn_login_login).performClick();
+		awaitNextScreen(login, Home.class);
+
+		Login next = Robolectric.buildActivity(Login.class).setup().get();
+		awaitNextScreen(next, Home.class);
+		assertEquals(2, server.received.get("cmp_login").size());
+		assertEquals("ravi", server.received.get("cmp_login").get(1).get("user_name"));
+	}
+
+	@Test
+	public void gpsOffShowsTheSettingsDialogInsteadOfLoggingIn() {
+		setGps(false);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.ed_user_name, "ravi");
+		type(login, R.id.ed_pwd, "ravi@123");
+		login.findViewById(R.id.btn_login_login).performClick();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Please Enable GPS !", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+				shadowOf(login).getNextStartedActivityForResult().intent.getAction());
+		assertNull(server.received.get("cmp_login"));
+	}
+
+	@Test
+	public void forgotPasswordSendsTheRegisteredEmail() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.tv_forget_password).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText email = dialog.findViewById(R.id.ed_forgot_pwd);
+
+		dialog.findViewById(R.id.btn_forgot_submit).performClick();
+		assertEquals("Compulsory!!", String.valueOf(email.getError()));
+		assertTrue(dialog.isShowing());
+
+		email.setText("ravi.kumar@example.com");
+		dialog.findViewById(R.id.btn_forgot_submit).performClick();
+		awaitToast("Password Send  Successfully !!");
+		assertFalse(dialog.isShowing());
+		assertTrue(server.users.get("7").passwordSent);
+	}
+
+	@Test
+	public void forgotPasswordWithAnUnknownEmailAsksForTheRegisteredOne() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.tv_forget_password).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.ed_forgot_pwd)).setText("nobody@example.com");
+		dialog.findViewById(R.id.btn_forgot_submit).performClick();
+
+		awaitToast("Please Enter Registered Email address !!");
+	}
+}
