@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 class CaseItemClickListener implements AdapterView.OnItemClickListener {
 	final Accepted_CaseList caseListActivity;
 	CaseItemClickListener(Accepted_CaseList caseListActivity) {
@@ -17,9 +20,20 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
 		System.out.println("Case id:"+caseId);
 		Toast.makeText(caseListActivity.getApplicationContext(), "Case id:"+caseId, Toast.LENGTH_SHORT).show();
 		Intent in = new Intent(caseListActivity.getApplicationContext(),BuildForm.class);
-		in.putExtra("caseid", caseId);
+		// BuildForm opens the form of a template: the case's template id, not the case id
+		in.putExtra("caseid", templateIdOf(caseListActivity.caseDatabase.loadCaseJson(caseId)));
 		caseListActivity.startActivity(in);
 		caseListActivity.finish();
 		
+	}
+
+	private static String templateIdOf(JSONArray caseFields) {
+		for (int i = 0; i < caseFields.length(); i++) {
+			JSONObject field = caseFields.optJSONObject(i);
+			if ("template_id".equalsIgnoreCase(field.optString("field_name"))) {
+				return field.optString("value").trim();
+			}
+		}
+		return null;
 	}
 }
