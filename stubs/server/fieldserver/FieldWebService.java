@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 public class FieldWebService {
 
@@ -154,7 +155,7 @@ public class FieldWebService {
 			Form form = new Form();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				readMultipart(body, type.substring(type.indexOf("boundary=") + 9), form);
+				readMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0], form);
 			} else {
 				readUrlEncoded(new String(body, StandardCharsets.ISO_8859_1), form.parts);
 			}
@@ -356,7 +357,7 @@ public class FieldWebService {
 	/** ISO-8859-1 maps each byte to one char, so file bytes come back unchanged */
 	private static void readMultipart(byte[] body, String boundary, Form form) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split("--" + boundary.replace("\"", ""))) {
+		for (String part : text.split(Pattern.quote("--" + boundary.replace("\"", "").trim()))) {
 			int headerEnd = part.indexOf("\r\n\r\n");
 			if (headerEnd < 0) {
 				continue;
