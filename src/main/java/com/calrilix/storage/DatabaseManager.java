@@ -681,7 +681,7 @@ public class DatabaseManager {
 	}
 	public String getFieldInputType(String clientId,String fieldName)
 	{
-		String clientTable=findClientId(clientId);
+		String clientTable="tbl_tmp_"+findClientId(clientId);
 		String inputType=null;
 		String query="Select input_type from "+quoteIdentifier(clientTable)+" where field_name=?";
 		db=helper.getReadableDatabase();

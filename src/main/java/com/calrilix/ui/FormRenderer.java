@@ -213,7 +213,12 @@ public class FormRenderer implements OnClickListener {
 	 * loads the user interface for the form received
 	 * */
 	public void loadUI(LinearLayout formContainer,String formName,String formId,String clientName){
+		// validateAndSave reads these: only the widgets of the form shown now
 		spinners = new ArrayList<Spinner>();
+		editFields = new ArrayList<EditText>();
+		radioButtons = new ArrayList<RadioButton>();
+		checkBoxes = new ArrayList<CheckBox>();
+		dateFields = new ArrayList<TextView>();
 		int newVersionCode = settings.getNewVersionCode();
 		// Reopened so the helper uses the version code currently held by VersionPrefs.
 		this.dbHelper = new DatabaseManager(appContext,"PAMAC",newVersionCode);
@@ -284,9 +289,10 @@ public class FormRenderer implements OnClickListener {
 						}
 						//adding validation to the hashMap
 						this.validationRules.put(keyName,validation);
-						// Every field is built with the value "NA", so edit and date fields start
+						// Every field is built with its stored option: the choices of a radio or
+						// check-box field, and "NA" for the others, so edit and date fields start
 						// blank with a hint and images with the default icon.
-						addField(fieldType, keyName, "NA", rowLayout,formId,validation);	
+						addField(fieldType, keyName, fieldConfig.get("option"), rowLayout,formId,validation);	
 					}
 				}
 				formContainer.addView(rowLayout);	
@@ -584,7 +590,7 @@ public class FormRenderer implements OnClickListener {
 			signatureButton.setTypeface(font);
 			signatureButton.setTextSize(18);
 			signatureButton.setBackgroundResource(R.drawable.custom_button);
-			signatureButton.setOnClickListener(new SaveClickListener(this, formId, label));
+			signatureButton.setOnClickListener(new SaveClickListener(this, label));
 			signatureButton.setGravity(Gravity.CENTER);		
 			parentLayout.addView(signatureButton);
 		}		
