@@ -27,8 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calrilix.storage.DatabaseManager;
-import com.calrilix.storage.VersionPrefs;
 import com.calrilix.util.DeviceHelper;
 
 import java.awt.image.BufferedImage;
@@ -140,10 +138,6 @@ public class BuildFormTest extends FieldAppTest {
 		((View) form.findViewById(R.id.dynamic_form)).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private DatabaseManager database() {
-		return new DatabaseManager(app, "PAMAC", new VersionPrefs(app).getNewVersionCode());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.calrilix.calculus_prototype;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calrilix.storage.DatabaseManager;
-import com.calrilix.storage.VersionPrefs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,10 +61,6 @@ public class CaseListTest extends FieldAppTest {
 		return awaitNextScreen(caseList, Accepted_CaseList.class);
 	}
 
-	private DatabaseManager database() {
-		return new DatabaseManager(app, "PAMAC", new VersionPrefs(app).getNewVersionCode());
-	}
-
 	@Test
 	public void acceptedCasesAreStoredAndListed() {
 		logIn("ravi", "ravi@123", Home.class);
@@ -92,7 +88,7 @@ public class CaseListTest extends FieldAppTest {
 		assertEquals("2", form.getStringExtra("caseid"));
 		BuildForm buildForm = Robolectric.buildActivity(BuildForm.class, form).setup().get();
 		assertEquals(View.VISIBLE, buildForm.findViewById(R.id.btn_buildform_sumbit).getVisibility());
-		assertNotNull(((android.widget.Spinner) buildForm.findViewById(R.id.client_spinner)).getAdapter());
+		assertNotNull(((Spinner) buildForm.findViewById(R.id.client_spinner)).getAdapter());
 	}
 
 	@Test
@@ -124,7 +120,7 @@ public class CaseListTest extends FieldAppTest {
 		ShadowToast.reset();
 		caseList.findViewById(R.id.btn_reject_caselist).performClick();
 		assertEquals("Please Select a Case !!!", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, server.received.get("accept_cases"));
+		assertNull(server.received.get("accept_cases"));
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calrilix.storage.DatabaseManager;
+import com.calrilix.storage.VersionPrefs;
+
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +99,11 @@ public abstract class FieldAppTest {
 
 	protected static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** the app's database, opened at the version it is at now, as each screen opens it */
+	protected DatabaseManager database() {
+		return new DatabaseManager(app, "PAMAC", new VersionPrefs(app).getNewVersionCode());
 	}
 
 	/** Logs in through the Login screen, as the user does, and returns the screen it opened. */

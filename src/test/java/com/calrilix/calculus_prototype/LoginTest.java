@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calrilix.storage.CaseIdPrefs;
 import com.calrilix.storage.DatabaseManager;
 import com.calrilix.storage.LogPrefs;
-import com.calrilix.storage.VersionPrefs;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ public class LoginTest extends FieldAppTest {
 
 		assertEquals(7, new CaseIdPrefs(app).getId());
 		assertEquals("Ravi Kumar", new LogPrefs(app).getFeName());
-		DatabaseManager db = new DatabaseManager(app, "PAMAC", new VersionPrefs(app).getNewVersionCode());
+		DatabaseManager db = database();
 		assertEquals(Arrays.asList("Northwind Bank", "Harbor Motors"), db.getClientNameList());
 		assertEquals(Arrays.asList("NW-01", "NW-02"), db.getDropboxNumbers("1"));
 		assertEquals("Mobile", db.getFieldLabelInTable("tbl_tmp_1", "mobile"));
@@ -106,7 +106,7 @@ public class LoginTest extends FieldAppTest {
 		assertEquals("Please Enable GPS !", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
 				shadowOf(login).getNextStartedActivityForResult().intent.getAction());
 		assertNull(server.received.get("cmp_login"));
 	}

@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.calrilix.storage.LogPrefs;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -15,7 +17,7 @@ public class LogoutTest extends FieldAppTest {
 
 	@Test
 	public void headerIconClosesTheScreenAndForgetsRememberMe() {
-		for (Class<? extends Activity> screen : java.util.List.of(CaseList.class, Accepted_CaseList.class,
+		for (Class<? extends Activity> screen : List.of(CaseList.class, Accepted_CaseList.class,
 				BuildForm.class)) {
 			new LogPrefs(app).setRemember(true);
 			Activity activity = Robolectric.buildActivity(screen).setup().get();

@@ -2,6 +2,7 @@ package com.calrilix.calculus_prototype;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrilix.storage.DatabaseManager;
-import com.calrilix.storage.VersionPrefs;
 import com.calrilix.util.DeviceHelper;
 
 import java.awt.image.BufferedImage;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ShowDetailsTest extends FieldAppTest {
 
 	private Show_details details;
-
-	private DatabaseManager database() {
-		return new DatabaseManager(app, "PAMAC", new VersionPrefs(app).getNewVersionCode());
-	}
 
 	/** a record of dropbox 1 (client 1's form), saved as the form and the camera save it */
 	@Before
@@ -76,6 +71,6 @@ public class ShowDetailsTest extends FieldAppTest {
 	public void cancelReturnsToTheForm() {
 		details.findViewById(R.id.btn_show_detail_cancel).performClick();
 		awaitNextScreen(details, BuildForm.class);
-		assertEquals(null, database().getPendingSendId());
+		assertNull(database().getPendingSendId());
 	}
 }
