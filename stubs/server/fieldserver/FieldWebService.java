@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
@@ -236,54 +237,51 @@ public class FieldWebService {
 	}
 
 	private String loginJson(User user) {
-		StringBuilder clientJson = new StringBuilder(), dropboxJson = new StringBuilder();
-		List<String> templates = new ArrayList<>();
+		StringJoiner clientJson = new StringJoiner(","), dropboxJson = new StringJoiner(",");
 		for (String clientId : user.clientIds) {
 			Client client = clients.get(clientId);
-			clientJson.append(clientJson.length() == 0 ? "" : ",")
-					.append(object("dropboxassign_client_name", client.id, "client_name", client.name,
-							"template_id", client.id));
-			StringBuilder list = new StringBuilder();
+			clientJson.add(object("dropboxassign_client_name", client.id, "client_name", client.name,
+					"template_id", client.id));
+			StringJoiner list = new StringJoiner(",", "{\"dropboxlist\":[", "]}");
 			for (Dropbox d : dropboxes) {
 				if (d.clientId.equals(clientId)) {
-					list.append(list.length() == 0 ? "" : ",").append(object("dropboxassign_dropboxid", d.id,
-							"dropboxassign_client_name", d.clientId, "dropbox_name", d.number));
+					list.add(object("dropboxassign_dropboxid", d.id, "dropboxassign_client_name", d.clientId,
+							"dropbox_name", d.number));
 				}
 			}
-			dropboxJson.append(dropboxJson.length() == 0 ? "" : ",")
-					.append("{\"dropboxlist\":[").append(list).append("]}");
-			templates.add(client.id);
+			dropboxJson.add(list.toString());
 		}
+		// each client's template id is the client's id
 		return "{" + pairs("FE_id", user.id, "FE_name", user.name, "Success", "1", "flag",
 				user.passwordSet ? "1" : "2") + ",\"client\":[" + clientJson + "],\"dropbox\":["
-				+ dropboxJson + "],\"template\":[" + templateJson(templates) + "]}";
+				+ dropboxJson + "],\"template\":[" + templateJson(user.clientIds) + "]}";
 	}
 
 	private String templateJson(List<String> templateIds) {
-		StringBuilder json = new StringBuilder();
+		StringJoiner json = new StringJoiner(",");
 		for (String id : templateIds) {
 			Client client = clients.get(id);
 			if (client != null) {
-				json.append(json.length() == 0 ? "" : ",").append(object("template_id", client.id,
-						"template_name", client.templateName, "xml", client.xml));
+				json.add(object("template_id", client.id, "template_name", client.templateName, "xml",
+						client.xml));
 			}
 		}
 		return json.toString();
 	}
 
 	private String caseJson(String userId) {
-		StringBuilder json = new StringBuilder();
+		StringJoiner json = new StringJoiner(",");
 		for (Case k : cases.values()) {
 			if (k.userId.equals(userId) && k.status.equals("assigned")) {
-				StringBuilder fields = new StringBuilder(object("field_name", "case_id", "field_label",
-						"Case Id", "value", k.id) + ","
-						+ object("field_name", "template_id", "field_label", "Template", "value", k.templateId)
-						+ "," + object("field_name", "modified_date", "field_label", "Modified", "value",
-								k.modifiedDate));
+				StringJoiner fields = new StringJoiner(",", "{\"case\":[", "]}");
+				fields.add(object("field_name", "case_id", "field_label", "Case Id", "value", k.id));
+				fields.add(object("field_name", "template_id", "field_label", "Template", "value", k.templateId));
+				fields.add(object("field_name", "modified_date", "field_label", "Modified", "value",
+						k.modifiedDate));
 				for (String[] f : k.fields) {
-					fields.append(",").append(object("field_name", f[0], "field_label", f[1], "value", f[2]));
+					fields.add(object("field_name", f[0], "field_label", f[1], "value", f[2]));
 				}
-				json.append(json.length() == 0 ? "" : ",").append("{\"case\":[").append(fields).append("]}");
+				json.add(fields.toString());
 			}
 		}
 		return json.length() == 0 ? "-1" : "{\"case_details\":[" + json + "]}";
@@ -320,10 +318,9 @@ public class FieldWebService {
 	}
 
 	private static String pairs(String... keysAndValues) {
-		StringBuilder json = new StringBuilder();
+		StringJoiner json = new StringJoiner(",");
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			json.append(i == 0 ? "" : ",").append(quote(keysAndValues[i])).append(':')
-					.append(quote(keysAndValues[i + 1]));
+			json.add(quote(keysAndValues[i]) + ":" + quote(keysAndValues[i + 1]));
 		}
 		return json.toString();
 	}
