@@ -1,7 +1,8 @@
 /*
- * A working replacement of the app's field webservice (the real one can't be reached here), as
- * shared/SERVER.md reads it from the app's code. Every answer is computed from the request and the
- * data in field-data.txt beside this file; what the app sends is kept in memory and printed.
+ * A working replacement of the app's field webservice (the real one can't be reached here), with
+ * the protocol read from the app's com.calrilix.webservice.WebService. Every answer is computed
+ * from the request and the data in field-data.txt beside this file; what the app sends is kept in
+ * memory and printed.
  * JDK only, so it runs as one file:  java stubs/server/fieldserver/FieldWebService.java 8080
  * Tests start it in-process with start(0, dataFile) on a free port.
  */

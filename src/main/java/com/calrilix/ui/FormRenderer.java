@@ -865,6 +865,7 @@ public class FormRenderer implements OnClickListener {
 			StringBuilder checkedValues = new StringBuilder();
 			HashMap<String,String> tem = new HashMap<String,String>();
 	
+			lastCheckboxTag = null;
 			for (int i = 0; i < checkBoxes.size(); i++) {
 				CheckBox currentCb = checkBoxes.get(i);
 				if(currentCb.isChecked()){

@@ -244,6 +244,24 @@ public class BuildFormTest extends FieldAppTest {
 	}
 
 	@Test
+	public void submitAfterARefusedOneSavesTheTickedOptionsWithoutALeadingComma() {
+		BuildForm form = openForm();
+		type(form, "applicant_name", "Asha Rao");
+		type(form, "mobile", "9876543210");
+		type(form, "email", "asha@example.com");
+		tick(form, "residence_type", "Owned");
+		tick(form, "documents_seen", "PAN");
+		tick(form, "documents_seen", "Salary Slip");
+		form.findViewById(R.id.btn_buildform_sumbit).performClick();
+		assertEquals("Visit Date field is compulsory", ShadowToast.getTextOfLatestToast());
+
+		((TextView) field(form, "visit_date")).setText("20-12-2026");
+		form.findViewById(R.id.btn_buildform_sumbit).performClick();
+		awaitNextScreen(form, Home.class);
+		assertEquals("PAN,Salary Slip", database().getFieldValue("documents_seen", "1"));
+	}
+
+	@Test
 	public void anotherClientsFormIsValidatedAloneAndAnEmptyNumberIsSavedAsZero() {
 		BuildForm form = openForm();
 		choose(form.findViewById(R.id.client_spinner), 1);
