@@ -98,6 +98,8 @@ public class FormXml {
 				String name = xpp.getName();
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
+					// an empty element holds no text of its own
+					currentText = "";
 					break;
 				case XmlPullParser.TEXT:
 					currentText = xpp.getText().trim();
@@ -133,9 +135,9 @@ public class FormXml {
 					}
 					break;
 				}
-				// nextToken also reports whitespace between tags as text, which overwrites
-				// currentText.
-				eventType = xpp.nextToken();
+				// next joins a text and its entities into one event; it also reports whitespace
+				// between tags as text, which overwrites currentText.
+				eventType = xpp.next();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,9 +44,12 @@ public class LogPrefs {
 
 	}
 
-	/* Method to store remember-me state */
+	/* Method to store remember-me state; the password is kept only for remember me */
 	public void setRemember(boolean flag) {
 		editor.putBoolean("REMEMBER", flag);
+		if (!flag) {
+			editor.remove("PWD");
+		}
 		editor.commit();
 	}
 

@@ -67,7 +67,7 @@ public class SyncManager
 
 	/**
 	 * Returns FE_id, Success, flag and FE_name from the login JSON. Returns null when JSON parsing
-	 * fails.
+	 * fails or splitSections finds a section missing.
 	 */
 	public HashMap<String, String> parseLoginResponse(String json) 
 	{
@@ -79,6 +79,9 @@ public class SyncManager
 			 json = json.trim();
 			 System.out.println("JSON :"+ json);			 
 			 sectionData = splitSections(json);
+			 if (sectionData == null) {
+				 return null;
+			 }
 			 clientArray = sectionData.get("client");
 			 dropboxArray = sectionData.get("dropbox");
 			 ArrayList<String> clientIds;

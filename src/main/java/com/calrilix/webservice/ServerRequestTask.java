@@ -177,7 +177,9 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 			listener.onResult(res, taskCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			progressDialog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 
 	}

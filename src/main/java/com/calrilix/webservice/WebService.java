@@ -49,7 +49,7 @@ public class WebService {
 	 */
 	static String endpoint(String name) {
 		return System.getProperty("webservice.url",
-				"http://api.server.example/webservice/field_webservice/") + name;
+				"https://api.server.example/webservice/field_webservice/") + name;
 	}
 
 	private String postMultipart(String url, HashMap<String, String> data,
@@ -70,11 +70,12 @@ public class WebService {
 		} else
 			imageTag = "NA";
 
+		HttpClient httpClient = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 
 			// Specify the URL you want to post to
 			HttpPost httpPost = new HttpPost(url);
@@ -151,17 +152,23 @@ public class WebService {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			return "-2";
+		} finally {
+			// closes the connection, and the response stream with it, on every path
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 	}
 
 	private String postForm(String url, List<NameValuePair> params) {
 		InputStream inputStream = null;
+		HttpClient client = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
-			HttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);
 
@@ -188,6 +195,10 @@ public class WebService {
 		} catch (Exception e) {
 			System.out.println("Inside send data:" + e.toString());
 			return "-2";
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 

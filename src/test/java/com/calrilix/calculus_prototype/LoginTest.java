@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.calrilix.storage.CaseIdPrefs;
 import com.calrilix.storage.DatabaseManager;
 import com.calrilix.storage.LogPrefs;
+import com.calrilix.sync.SyncManager;
 
 import java.util.Arrays;
 
@@ -38,6 +39,15 @@ public class LoginTest extends FieldAppTest {
 		assertEquals(Arrays.asList("NW-01", "NW-02"), db.getDropboxNumbers("1"));
 		assertEquals("Mobile", db.getFieldLabelInTable("tbl_tmp_1", "mobile"));
 		assertEquals("Good,Fair,Poor", db.getFieldMeta("condition", "tbl_tmp_2").get("option"));
+		assertEquals("Make & Model", db.getFieldLabelInTable("tbl_tmp_2", "vehicle_model"));
+		// without remember me the password is not kept on the device
+		assertEquals("NA", new LogPrefs(app).getCredentials().get("pwd"));
+	}
+
+	@Test
+	public void anAnswerWithoutTheFormsIsNoLogin() {
+		assertNull(new SyncManager(app).parseLoginResponse(
+				"{\"FE_id\":\"7\",\"Success\":\"1\",\"flag\":\"1\",\"FE_name\":\"Ravi Kumar\"}"));
 	}
 
 	@Test
