@@ -388,8 +388,8 @@ public class DatabaseManager {
 				
 				if(cursor.getCount()==0)
 					fullNames.add(tableName);
+				cursor.close();
 			}
-			cursor.close();
 			emptyNames=fullNames;
 		}
 		return emptyNames;
@@ -903,8 +903,8 @@ public class DatabaseManager {
 				String currId=dropCursor.getString(dropCursor.getColumnIndex("dropbox_id"));
 				uploadIds.add(currId);
 			}while(dropCursor.moveToNext());
-			dropCursor.close();
 		}
+		dropCursor.close();
 		return uploadIds;
 		
 	}
@@ -994,9 +994,8 @@ public class DatabaseManager {
 						caseIds.add(currId);
 					}while(cursor.moveToNext());
 				}
-				
+				cursor.close();
 			}
-			cursor.close();
 			if(caseIds.isEmpty())
 				caseIds=null;
 		}
