@@ -26,6 +26,7 @@ public class BackgroundService extends Service{
 	HashMap<String,String> dropboxPaths = new HashMap<String,String>();
 	HashMap<String,String> imagePaths = new HashMap<String,String>(); 
 	private Timer timer = new Timer();
+	private ServiceSyncTask syncTask;
 	NetworkChecker imageStore;
 	DatabaseManager caseDatabase;
 	FormXml networkClient;
@@ -36,8 +37,12 @@ public class BackgroundService extends Service{
 	
 	private void schedulePeriodicSync()
 	{
-		// schedules the task to be run in an interval 
-        timer.scheduleAtFixedRate(new ServiceSyncTask(this), 0, 120000L);
+		// schedules the task to be run in an interval, in place of the one an earlier start set
+		if (syncTask != null) {
+			syncTask.cancel();
+		}
+		syncTask = new ServiceSyncTask(this);
+		timer.scheduleAtFixedRate(syncTask, 0, 120000L);
 	}
 	
 	final void deleteFiles(HashMap<String,String> imagePaths)
@@ -86,6 +91,7 @@ public class BackgroundService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

@@ -124,10 +124,12 @@ public class BuildForm extends Activity implements View.OnClickListener {
 	 	  ArrayList<Integer> listOfAllImages = new ArrayList<Integer>();
 	 	 
 	 	  Cursor cursor = getContentResolver().query(uri, projection, null, null,MediaStore.Images.Media.DATE_TAKEN + " DESC");
-	 	 
-	 	  cursor.moveToFirst();
-	 	 
-	 	  
+	 	  // no media store, or no image in it, leaves nothing to delete
+	 	  if (cursor == null) {
+	 		  return listOfAllImages;
+	 	  }
+	 	  try {
+	 	  if (cursor.moveToFirst()) {
 	 	 	  do {
 	 		  
 	 		  int captureId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -143,12 +145,15 @@ public class BuildForm extends Activity implements View.OnClickListener {
 	 				 System.out.println("Path:"+capturedImagePath);
 		 		     listOfAllImages.add(captureId);
 		 		     System.out.println("id"+captureId);
+		 		     // newest first: this is the camera's copy of the photo just taken
+		 		     break;
 	 			  }
 	 		  }
 	 		} while (cursor.moveToNext());
-
-	 	 	  
+	 	  }
+	 	  } finally {
 	 	  cursor.close();
+	 	  }
 	 	  
 	 	  System.out.println("List:"+listOfAllImages);
 	 	  return listOfAllImages;
@@ -244,7 +249,6 @@ public class BuildForm extends Activity implements View.OnClickListener {
 			try {
 				System.out.println("Case ID in Build Form "+caseId);
 				System.out.println("DropBox ID in Build Form "+FormRenderer.selectedDropBoxId);
-			    caseDatabase.queueCaseForSend(FormRenderer.selectedDropBoxId);
 				
 					/* save updated input */
 				HashMap<String, String> inputValues = formBuilder.validateAndSave(caseId);
@@ -258,6 +262,7 @@ public class BuildForm extends Activity implements View.OnClickListener {
 					/* if there is no empty field then proceed */
 					if (returnValue == 0) {
 							
+					    caseDatabase.queueCaseForSend(FormRenderer.selectedDropBoxId);
 					    startService(new Intent(
 									getApplicationContext(),
 									BackgroundService.class));

@@ -191,7 +191,8 @@ public class CaseList extends Activity implements OnClickListener,
 
 			serverBanks = uiCaseMap.get("bankname");
 			// Copied before removeDuplicates so acceptedBanks keeps one bank per case, in step
-			// with caseIds.
+			// with caseIds; an earlier press's banks are dropped first.
+			acceptedBanks.clear();
 			acceptedBanks.addAll(serverBanks);
 			// This clears and refills the list from uiCaseMap in place. Its order afterwards
 			// follows the HashSet, no longer the case order.

@@ -355,6 +355,8 @@ public class Login extends Activity implements View.OnClickListener,
 			logMap = preferences.getCredentials();
 			String userName = logMap.get("uname");
 			String pwd = logMap.get("pwd");
+			// handed to SignUp when this login answers with flag 2
+			password = pwd;
 			if (hasNetConnection) {
 				sendLoginRequest(userName, pwd);
 			} else {

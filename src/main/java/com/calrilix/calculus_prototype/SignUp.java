@@ -96,9 +96,12 @@ public class SignUp extends Activity implements View.OnClickListener,ResultListe
 				newPwdField.setError("New Password");
 				clearPwdFields();
 			}else if(oldPwd.equalsIgnoreCase(confirmPwd)){
-				newPwdField.setError("Confirm Password");
+				confirmPwdField.setError("Confirm Password");
 				clearPwdFields();
 			}else if(newPwd.equals(confirmPwd)){
+				// only this submit's values: an earlier one's may still be in the lists
+				pwdList.clear();
+				idList.clear();
 				pwdList.add(confirmPwd);
 				idList.add(userId);
 				params.put("id", idList);

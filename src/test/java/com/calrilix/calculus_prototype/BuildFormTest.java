@@ -35,12 +35,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,10 +173,13 @@ public class BuildFormTest extends FieldAppTest {
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertEquals("3_house_photo.jpg", photo.getName());
 		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		media.images.add(new String[] { "41",
-				"/sdcard/DCIM/Camera/IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg" });
+		// newest first, as the app asks: the copy, then a photo the user took earlier this hour
+		String hour = new SimpleDateFormat("yyyyMMdd_HH").format(new Date());
+		media.images.add(new String[] { "41", "/sdcard/DCIM/Camera/IMG_" + hour + "5959.jpg" });
+		media.images.add(new String[] { "40", "/sdcard/DCIM/Camera/IMG_" + hour + "0000.jpg" });
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(media.images.isEmpty());
+		assertEquals(1, media.images.size());
+		assertEquals("40", media.images.get(0)[0]);
 		assertEquals("3_house_photo.jpg", database().getFieldValue("house_photo", "3"));
 
 		clickButton(form, "Get Signature");
@@ -190,12 +193,10 @@ public class BuildFormTest extends FieldAppTest {
 		Intent send = shadowOf(app).getNextStartedService();
 		assertEquals(BackgroundService.class.getName(), send.getComponent().getClassName());
 
-		BackgroundService service = Robolectric.buildService(BackgroundService.class, send).create()
-				.startCommand(0, 1).get();
+		ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class, send)
+				.create().startCommand(0, 1);
 		await("the send", () -> !photo.exists());
-		java.lang.reflect.Field timer = BackgroundService.class.getDeclaredField("timer");
-		timer.setAccessible(true);
-		((Timer) timer.get(service)).cancel();
+		service.destroy();
 
 		FieldWebService.Form sent = server.forms.get("3");
 		assertEquals("applicant_signature,house_photo", sent.parts.get("image_tag"));
@@ -241,6 +242,8 @@ public class BuildFormTest extends FieldAppTest {
 			}
 		}
 		assertNull(shadowOf(app).getNextStartedService());
+		// nothing refused is queued for sending
+		assertNull(database().getPendingSendId());
 	}
 
 	@Test

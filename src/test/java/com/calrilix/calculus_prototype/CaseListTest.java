@@ -136,6 +136,12 @@ public class CaseListTest extends FieldAppTest {
 
 		awaitToast("Case already Accepted!!");
 		assertEquals(1, server.received.get("accept_cases").size());
+
+		// a case of the other template accepted from the reloaded list is stored with its own
+		check(caseList, "103");
+		caseList.findViewById(R.id.btn_submit_caselist).performClick();
+		awaitNextScreen(caseList, Accepted_CaseList.class);
+		assertEquals(Arrays.asList("103"), database().getCaseIdsByTemplate("2026-12-05 11:00:00"));
 	}
 
 	@Test

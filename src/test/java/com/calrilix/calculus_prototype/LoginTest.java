@@ -84,8 +84,16 @@ public class LoginTest extends FieldAppTest {
 
 	@Test
 	public void firstLoginOpensSignUpWithThePassword() {
-		Intent signUp = logIn("meena", "welcome1", SignUp.class);
-		assertEquals("welcome1", signUp.getStringExtra("pwd"));
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.ed_user_name, "meena");
+		type(login, R.id.ed_pwd, "welcome1");
+		((CheckBox) login.findViewById(R.id.ch_remember_me)).setChecked(true);
+		login.findViewById(R.id.btn_login_login).performClick();
+		assertEquals("welcome1", awaitNextScreen(login, SignUp.class).getStringExtra("pwd"));
+
+		// remember me logs in again at the next start, and SignUp gets the password as well
+		Login next = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("welcome1", awaitNextScreen(next, SignUp.class).getStringExtra("pwd"));
 	}
 
 	@Test

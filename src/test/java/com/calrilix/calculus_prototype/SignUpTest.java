@@ -3,12 +3,17 @@ package com.calrilix.calculus_prototype;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the first login's password change. */
 public class SignUpTest extends FieldAppTest {
@@ -21,6 +26,13 @@ public class SignUpTest extends FieldAppTest {
 
 		type(signUp, R.id.ed_new_pwd, "fresh123");
 		type(signUp, R.id.ed_confirm_pwd, "fresh123");
+		// a first submit while offline sends nothing; the next one sends this password alone
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		signUp.findViewById(R.id.btn_signup_submit).performClick();
+		assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
+		shadowOf(network).setActiveNetworkInfo(connected);
 		signUp.findViewById(R.id.btn_signup_submit).performClick();
 
 		awaitNextScreen(signUp, Home.class);
