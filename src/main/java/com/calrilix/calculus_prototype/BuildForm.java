@@ -168,6 +168,8 @@ public class BuildForm extends Activity implements View.OnClickListener {
 
 		/* prepare tablename for specific caseid */
 		formTable = "tbl_tmp_" + caseId;
+		// Submit validates the form shown now, and names its fields from it
+		this.caseId = caseId;
 		try {
 			System.out.println("In add form");
 			formBuilder.loadUI(dynamicForm, formTable,caseId,clientId);
