@@ -34,9 +34,10 @@ public class GpsTracker extends Service implements LocationListener {
 	}
 
 	/**
-	 * Reads provider state and the last known fix, network first. Updates are requested every
-	 * 60000 ms or 10 m, but the empty callbacks ignore them. Any exception is printed, and
-	 * whatever location is stored is returned, possibly null.
+	 * Reads provider state and the last known fix, network first. One update is requested of each
+	 * provider read, so that a fresh fix becomes the last known one; the request ends with that
+	 * fix, which the empty callbacks ignore. Any exception is printed, and whatever location is
+	 * stored is returned, possibly null.
 	 */
 	public Location getLocation() {
 		try {
@@ -48,7 +49,7 @@ public class GpsTracker extends Service implements LocationListener {
 			if (gpsEnabled || networkEnabled) {
 				locationAvailable = true;
 				if (networkEnabled) {
-					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
+					locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
 					if (locationManager != null) {
 						location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						if (location != null) {
@@ -62,7 +63,7 @@ public class GpsTracker extends Service implements LocationListener {
 				if (gpsEnabled) {
 					// GPS is consulted only when the network provider gave no fix.
 					if (location == null) {
-						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, this);
+						locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
 						if (locationManager != null) {
 							location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 							if (location != null) {

@@ -20,8 +20,7 @@ class CaseCheckListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		int getPostion = (Integer) buttonView.getTag();
-		owner.checkBoxes.get(getPostion).setSelected(buttonView.isChecked());
+		owner.checkBoxes.get(position).setSelected(buttonView.isChecked());
 		String selectedCaseId = owner.caseIds.get(position);
 		String selectedBankName = owner.bankNames.get(position);
 

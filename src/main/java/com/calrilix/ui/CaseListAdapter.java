@@ -150,6 +150,7 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 	 */
 	private void buildSelectionMap() {
 
+		selectedBankNames.clear();
 		for (int i = 0; i < selectedCaseIds.size(); i++) {
 			String caseId = selectedCaseIds.get(i);
 			String bankNameValue = bankNamesMap.get(caseId);
@@ -197,7 +198,13 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 		convertView.setTag(acceptCheckBox);
 		bindViews(convertView);
 		caseIdView.setText(caseIds.get(position));
-		checkBoxes.add(acceptCheckBox);
+		// One check box a row, at the row's position: a row drawn again takes the place of its
+		// earlier box and keeps its state.
+		while (checkBoxes.size() <= position) {
+			checkBoxes.add(null);
+		}
+		CheckBox drawnBefore = checkBoxes.set(position, acceptCheckBox);
+		acceptCheckBox.setSelected(drawnBefore != null && drawnBefore.isSelected());
 
 		JSONArray caseFields = new JSONArray();
 		// A case id with no entry gives null, which populateFields treats as having no fields.

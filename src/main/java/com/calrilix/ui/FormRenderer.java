@@ -129,12 +129,14 @@ public class FormRenderer implements OnClickListener {
 			String validationValue  = validationRules.get(validationKey);
 			ArrayList<String> validationList =  splitOptions(validationValue);
 			String fieldName = dbHelper.getTempFieldLabel(formId, validationKey);
+			// what this pass saved: nothing for a radio or check-box field left unchosen
+			String savedValue = dbHelper.getFieldValue(validationKey, selectedDropBoxId);
 			HashMap<String, String> map = null;
 			if(validationList != null){
 				for (int j = 0; j < validationList.size(); j++) {
 					String temp  = validationList.get(j);
 					if(temp.equalsIgnoreCase("required")){
-						if(" ".equalsIgnoreCase("NA")){
+						if(savedValue == null || savedValue.equalsIgnoreCase("NA")){
 							map = new HashMap<String, String>();
 							map.put("return_value","1");
 							map.put("field_name",fieldName);
@@ -144,7 +146,7 @@ public class FormRenderer implements OnClickListener {
 				}
 			}else {
 				if(validationValue.equalsIgnoreCase("required")){
-					if(" ".equalsIgnoreCase("NA")){
+					if(savedValue == null || savedValue.equalsIgnoreCase("NA")){
 						map = new HashMap<String, String>();
 						map.put("return_value","1");
 						map.put("field_name",fieldName);
@@ -213,7 +215,8 @@ public class FormRenderer implements OnClickListener {
 	 * loads the user interface for the form received
 	 * */
 	public void loadUI(LinearLayout formContainer,String formName,String formId,String clientName){
-		// validateAndSave reads these: only the widgets of the form shown now
+		// validateAndSave reads these: only the widgets and rules of the form shown now
+		validationRules = new HashMap<String, String>();
 		spinners = new ArrayList<Spinner>();
 		editFields = new ArrayList<EditText>();
 		radioButtons = new ArrayList<RadioButton>();

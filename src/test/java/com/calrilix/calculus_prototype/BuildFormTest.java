@@ -272,7 +272,10 @@ public class BuildFormTest extends FieldAppTest {
 		type(form, "owner_email", "farah@example.com");
 		type(form, "pin_code", "411001");
 		form.findViewById(R.id.btn_buildform_sumbit).performClick();
+		assertEquals("Accessories field is compulsory", ShadowToast.getTextOfLatestToast());
 
+		tick(form, "accessories", "Jack");
+		form.findViewById(R.id.btn_buildform_sumbit).performClick();
 		awaitNextScreen(form, Home.class);
 		assertEquals("0", database().getFieldValue("odometer", "2"));
 		assertEquals("Farah Khan", database().getFieldValue("owner_name", "2"));

@@ -111,6 +111,35 @@ public class CaseListTest extends FieldAppTest {
 	}
 
 	@Test
+	public void aRowDrawnAgainShowsItsOwnCheck() {
+		logIn("ravi", "ravi@123", Home.class);
+		ListView list = openCaseList().findViewById(R.id.lv_caseList);
+		// the list draws the last row again (scrolled back); the user ticks the first, then it
+		View last = list.getAdapter().getView(3, null, list);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.ch_accept)).performClick();
+		((CheckBox) last.findViewById(R.id.ch_accept)).performClick();
+
+		View again = list.getAdapter().getView(3, null, list);
+		assertTrue(((CheckBox) again.findViewById(R.id.ch_accept)).isChecked());
+	}
+
+	@Test
+	public void afterARefusedRejectTheCasesStillCheckedAreAcceptedWithTheirTemplates() {
+		logIn("ravi", "ravi@123", Home.class);
+		CaseList caseList = openCaseList();
+		check(caseList, "101", "103");
+		// meanwhile 101 was taken elsewhere, so the server refuses the reject
+		server.cases.get("101").status = "accepted";
+		caseList.findViewById(R.id.btn_reject_caselist).performClick();
+		awaitToast("ERROR : Inserting at Server!!");
+
+		check(caseList, "101");
+		caseList.findViewById(R.id.btn_submit_caselist).performClick();
+		awaitNextScreen(caseList, Accepted_CaseList.class);
+		assertEquals(Arrays.asList("103"), database().getCaseIdsByTemplate("2026-12-05 11:00:00"));
+	}
+
+	@Test
 	public void acceptOrRejectWithNoCaseCheckedAsksForOne() {
 		logIn("ravi", "ravi@123", Home.class);
 		CaseList caseList = openCaseList();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -109,6 +112,21 @@ public class LoginTest extends FieldAppTest {
 		awaitNextScreen(next, Home.class);
 		assertEquals(2, server.received.get("cmp_login").size());
 		assertEquals("ravi", server.received.get("cmp_login").get(1).get("user_name"));
+	}
+
+	@Test
+	public void theLocationRequestEndsWithTheFix() {
+		Robolectric.buildActivity(Login.class).setup();
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location fix = new Location(provider);
+			fix.setLatitude(18.52);
+			fix.setLongitude(73.85);
+			shadowOf(manager).simulateLocation(fix);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
