@@ -76,19 +76,19 @@ public class SignatureBoard extends View {
 
 			File imgFile = new File(dirPath, image_name);
 			System.out.println("PATH:" + imgFile.getPath());
-			FileOutputStream fos = new FileOutputStream(imgFile.getPath());
-
-			v.draw(canvas);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imgFile.getPath())) {
+				v.draw(canvas);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			}
 			System.out.println("image name=" + image_name);
 			// Recorded with input type "16", which ImageAdapter decodes at 1/16 sample size.
 			apiClientSave.saveFieldValue(key, value, image_name, "16");
 
 		} catch (Exception e) {
-			// Errors are only printed. If one occurs before saveFieldValue, no record is stored.
+			// If one occurs before saveFieldValue, no record is stored: the user is told so.
 			System.out.println("Exception:" + e);
+			new Toaster(context).showToast("Please Save Signature Again !!");
 		}
 	}
 
@@ -107,9 +107,9 @@ public class SignatureBoard extends View {
 		paint1.setStrokeWidth(3);
 
 		Date now = new Date();
-		// The stamp shows the time of each redraw, so the saved image carries the save time. hh is
-		// the 12-hour clock and no AM/PM is printed.
-		String dateStamp = "" + new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(now);
+		// The stamp shows the time of each redraw, so the saved image carries the save time. HH is
+		// the 24-hour clock.
+		String dateStamp = "" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(now);
 
 		// Placed 10 px from the left and 20 px above the bottom edge.
 		canvas.drawText(dateStamp, 10, (canvas.getHeight() - 20), paint1);

@@ -84,12 +84,13 @@ public class CameraHelper
 		outputDir = appContext.getFilesDir();
 		System.out.println("output dir:"+ outputDir.getAbsolutePath());
 		File output = null;
+		RandomAccessFile accessFile = null;
 		try 
 		{
 			output = File.createTempFile(Long.toString(System.currentTimeMillis()), null, outputDir);
 			output.deleteOnExit();
 			System.out.println("path:"+ output.getPath());
-			RandomAccessFile accessFile = new RandomAccessFile(output, "rw");
+			accessFile = new RandomAccessFile(output, "rw");
 			FileChannel channel = accessFile.getChannel(); 
 			MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, source.getRowBytes() * height);
 			source.copyPixelsToBuffer(buffer);
@@ -110,6 +111,11 @@ public class CameraHelper
 		} 
 		finally 
 		{
+			// closing the file closes its channel too; on success both are closed already
+			if (accessFile != null)
+			{
+				try { accessFile.close(); } catch (Exception e) { }
+			}
 			if (output != null) 
 			{
 				// Deletes the temp file on both success and failure.
@@ -139,17 +145,18 @@ public class CameraHelper
 		   paint.setTextSize(18);//set text size
 		   paint.setTextAlign(Paint.Align.LEFT);//set text alignment
 		   Date currentDate = new Date();
-		   // "hh" is the 12-hour field and the pattern has no AM/PM marker.
-		   String stamp = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(currentDate);
+		   // "HH" is the 24-hour field, so the stamp needs no AM/PM marker.
+		   String stamp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(currentDate);
 		   // The text starts 5 px from the left with its baseline 10 px above the bottom.
 		   canvas.drawText(stamp + "", 5, bitmap.getHeight() - 10, paint);// write the time stamp in the captured image.
 		   
 		    System.out.println("Path:"+ imagePath);
 		    File imageFile = new File(imagePath);
-		    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);//create fileoutputstream object for saving image
+		    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile))//create fileoutputstream object for saving image; closed on every path
+		    {
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);//compress the fileoutputstream object and save it as jpg with 100% quality
 		    fileOutputStream.flush();//flush fileoutputstream object
-		    fileOutputStream.close();//close fileoutputstream object
+		    }
 	    }
 		catch (Exception e) 
 	    {
@@ -161,8 +168,8 @@ public class CameraHelper
 	}
 
 	/**
-	 * Runs after the camera returns. It uses the static target set by startCapture and only logs
-	 * exceptions.
+	 * Runs after the camera returns. It uses the static target set by startCapture; an exception
+	 * is logged and passed on, so that the caller asks for the photo again.
 	 */
 	public static void showCapturedImage()
 	{
@@ -185,11 +192,13 @@ public class CameraHelper
 		{
 			e.printStackTrace();
 			System.out.println("Null pointer Exception:"+ e);
+			throw e;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			System.out.println("Exception:"+ e);
+			throw e;
 		}
 	}		
 			
@@ -222,7 +231,9 @@ public class CameraHelper
 
 	public Uri getOutputUri(int state) 
 	{
-		return Uri.fromFile(createImageFile(state));
+		// null when the folder cannot be made, which startCapture answers with "Please Click Again"
+		File imageFile = createImageFile(state);
+		return imageFile == null ? null : Uri.fromFile(imageFile);
 	}
 
 	/**
