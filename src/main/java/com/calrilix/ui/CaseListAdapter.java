@@ -217,8 +217,8 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 			acceptCheckBox.setVisibility(View.INVISIBLE);
 		}
 
-		// The tag must be set before setChecked below. A change fires CaseCheckListener, which
-		// reads this tag.
+		// The box is tagged with its row. A change in setChecked below fires CaseCheckListener,
+		// which marks checkBoxes at its own row.
 		acceptCheckBox.setTag(Integer.valueOf(position));
 		acceptCheckBox.setChecked(checkBoxes.get(position).isSelected());
 
