@@ -53,9 +53,13 @@ public class CaseListTest extends FieldAppTest {
 		}
 	}
 
-	/** Logs in, accepts the cases from the assigned list, and returns Accepted_CaseList's intent. */
+	/** Accepts the cases from a new assigned list, and returns Accepted_CaseList's intent. */
 	private Intent accept(String... caseIds) {
-		CaseList caseList = openCaseList();
+		return accept(openCaseList(), caseIds);
+	}
+
+	/** Taps the cases' boxes in this list, then Accept, and returns Accepted_CaseList's intent. */
+	private static Intent accept(CaseList caseList, String... caseIds) {
 		check(caseList, caseIds);
 		caseList.findViewById(R.id.btn_submit_caselist).performClick();
 		return awaitNextScreen(caseList, Accepted_CaseList.class);
@@ -133,9 +137,8 @@ public class CaseListTest extends FieldAppTest {
 		caseList.findViewById(R.id.btn_reject_caselist).performClick();
 		awaitToast("ERROR : Inserting at Server!!");
 
-		check(caseList, "101");
-		caseList.findViewById(R.id.btn_submit_caselist).performClick();
-		awaitNextScreen(caseList, Accepted_CaseList.class);
+		// tapping 101 again unticks it
+		accept(caseList, "101");
 		assertEquals(Arrays.asList("103"), database().getCaseIdsByTemplate("2026-12-05 11:00:00"));
 	}
 
@@ -167,9 +170,7 @@ public class CaseListTest extends FieldAppTest {
 		assertEquals(1, server.received.get("accept_cases").size());
 
 		// a case of the other template accepted from the reloaded list is stored with its own
-		check(caseList, "103");
-		caseList.findViewById(R.id.btn_submit_caselist).performClick();
-		awaitNextScreen(caseList, Accepted_CaseList.class);
+		accept(caseList, "103");
 		assertEquals(Arrays.asList("103"), database().getCaseIdsByTemplate("2026-12-05 11:00:00"));
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,14 +86,19 @@ public class LoginTest extends FieldAppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	@Test
-	public void firstLoginOpensSignUpWithThePassword() {
+	/** Logs in with remember me ticked, and returns the screen it opened. */
+	private Intent logInRemembered(String userName, String password, Class<? extends Activity> expected) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		type(login, R.id.ed_user_name, "meena");
-		type(login, R.id.ed_pwd, "welcome1");
+		type(login, R.id.ed_user_name, userName);
+		type(login, R.id.ed_pwd, password);
 		((CheckBox) login.findViewById(R.id.ch_remember_me)).setChecked(true);
 		login.findViewById(R.id.btn_login_login).performClick();
-		assertEquals("welcome1", awaitNextScreen(login, SignUp.class).getStringExtra("pwd"));
+		return awaitNextScreen(login, expected);
+	}
+
+	@Test
+	public void firstLoginOpensSignUpWithThePassword() {
+		assertEquals("welcome1", logInRemembered("meena", "welcome1", SignUp.class).getStringExtra("pwd"));
 
 		// remember me logs in again at the next start, and SignUp gets the password as well
 		Login next = Robolectric.buildActivity(Login.class).setup().get();
@@ -101,12 +107,7 @@ public class LoginTest extends FieldAppTest {
 
 	@Test
 	public void rememberMeLogsInAgainAtTheNextStart() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		type(login, R.id.ed_user_name, "ravi");
-		type(login, R.id.ed_pwd, "ravi@123");
-		((CheckBox) login.findViewById(R.id.ch_remember_me)).setChecked(true);
-		login.findViewById(R.id.btn_login_login).performClick();
-		awaitNextScreen(login, Home.class);
+		logInRemembered("ravi", "ravi@123", Home.class);
 
 		Login next = Robolectric.buildActivity(Login.class).setup().get();
 		awaitNextScreen(next, Home.class);
