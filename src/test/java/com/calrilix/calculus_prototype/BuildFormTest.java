@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fieldserver.FieldWebService;
 
-/** Jobs 9 (fill a form) and 10 (send it in the background). */
+/** Filling a form, and sending it in the background. */
 public class BuildFormTest extends FieldAppTest {
 
 	/**

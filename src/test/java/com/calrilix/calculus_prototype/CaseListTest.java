@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (assigned cases), 8 (accepted cases) and 13 (template changed). */
+/** Assigned cases, accepted cases, and a case whose template changed. */
 public class CaseListTest extends FieldAppTest {
 
 	private CaseList openCaseList() {

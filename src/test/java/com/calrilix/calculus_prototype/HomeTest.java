@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: Home; and job 6, the feedback that Home's Rejected opens. */
+/** Home; and the feedback that Home's Rejected opens. */
 public class HomeTest extends FieldAppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher shows for a second, then Login is on screen. Also the README's start. */
+/** The launcher shows for a second, then Login is on screen. Also the README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in; and job 3, forgot password, which starts from Login. */
+/** Log in; and forgot password, which starts from Login. */
 public class LoginTest extends FieldAppTest {
 
 	@Test

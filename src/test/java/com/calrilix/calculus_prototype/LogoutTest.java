@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: the header's log-out icon closes the screen and forgets "remember me". */
+/** The header's log-out icon closes the screen and forgets "remember me". */
 public class LogoutTest extends FieldAppTest {
 
 	@Test

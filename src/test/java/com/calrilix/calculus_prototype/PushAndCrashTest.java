@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 12 (push message, GCM registration) and 14 (crash report). */
+/** A push message and GCM registration; the crash report. */
 public class PushAndCrashTest extends FieldAppTest {
 
 	/** Sends a push as GCM does, and runs the service that the receiver starts. */

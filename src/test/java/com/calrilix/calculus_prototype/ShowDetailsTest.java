@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: a saved record's values and images; OK queues it for sending. */
+/** A saved record's values and images; OK queues it for sending. */
 public class ShowDetailsTest extends FieldAppTest {
 
 	private Show_details details;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the first login's password change. */
+/** The first login's password change. */
 public class SignUpTest extends FieldAppTest {
 
 	@Test
