@@ -115,9 +115,9 @@ public class Accepted_CaseList extends Activity implements android.view.View.OnC
 		else
 		{
 			caseIds = caseMap.get("id");
-			HashMap<String, JSONArray> ui_jsons = caseDatabase.loadJsonByCaseIds(caseIds);
+			HashMap<String, JSONArray> caseJsons = caseDatabase.loadJsonByCaseIds(caseIds);
 			listView.invalidateViews();
-			adapter = new CaseListAdapter(getApplicationContext(), R.layout.case_list_adapter, caseIds, null,ui_jsons,2);
+			adapter = new CaseListAdapter(getApplicationContext(), R.layout.case_list_adapter, caseIds, null,caseJsons,2);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new CaseItemClickListener(this));
 		}

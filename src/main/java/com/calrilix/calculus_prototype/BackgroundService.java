@@ -27,12 +27,12 @@ public class BackgroundService extends Service{
 	HashMap<String,String> imagePaths = new HashMap<String,String>(); 
 	private Timer timer = new Timer();
 	private ServiceSyncTask syncTask;
-	NetworkChecker imageStore;
+	NetworkChecker networkChecker;
 	DatabaseManager caseDatabase;
-	FormXml networkClient;
+	FormXml formXml;
 	VersionPrefs versionPrefs;
-	WebService sessionState;
-	GpsTracker backgroundSync;
+	WebService webService;
+	GpsTracker gpsTracker;
 	CaseIdPrefs caseIdPrefs;
 	
 	private void schedulePeriodicSync()
@@ -106,13 +106,13 @@ public class BackgroundService extends Service{
 		versionPrefs = new VersionPrefs(this);
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,Home.class));
 		int databaseVersion = versionPrefs.getNewVersionCode();
-		sessionState = new WebService();
+		webService = new WebService();
 		caseDatabase = new DatabaseManager(this,"PAMAC",databaseVersion);
-		imageStore = new NetworkChecker(this);
+		networkChecker = new NetworkChecker(this);
 		Toaster notifier = new Toaster(this);
-		backgroundSync = new GpsTracker(this);
+		gpsTracker = new GpsTracker(this);
 		caseIdPrefs = new CaseIdPrefs(this);
-		networkClient = new FormXml(this);
+		formXml = new FormXml(this);
 		
 		
 		

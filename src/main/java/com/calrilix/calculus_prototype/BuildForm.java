@@ -44,15 +44,15 @@ import java.util.HashMap;
  */
 public class BuildForm extends Activity implements View.OnClickListener {
     
-	WebService sessionState;
-	FormXml networkClient;
+	WebService webService;
+	FormXml formXml;
 	FormRenderer formBuilder; // object to perform ui related operation
 	LinearLayout dynamicForm,parentForm; // dynamic layout to add ui dynamic
 	Button submitButton; // button to submit entered input
 	DatabaseManager caseDatabase; // helper to perform database related
 										// operation
     VersionPrefs versionPrefs; // helper to know version code
-	NetworkChecker imageStore;
+	NetworkChecker networkChecker;
 	Toaster notifier; // helper for all toasts
 	ImageView menuButton,logoutButton;
 	LogPrefs logPrefs; // helper to manage login details
@@ -79,8 +79,8 @@ public class BuildForm extends Activity implements View.OnClickListener {
 
 	/* Method to initialize all helper objects */
 	private void initHelpers() {
-		sessionState = new WebService();
-		networkClient = new FormXml(this);
+		webService = new WebService();
+		formXml = new FormXml(this);
 		versionPrefs = new VersionPrefs(getApplicationContext());
 		int databaseVersion = versionPrefs.getNewVersionCode();
 		caseDatabase = new DatabaseManager(this,
@@ -88,7 +88,7 @@ public class BuildForm extends Activity implements View.OnClickListener {
 		formBuilder = new FormRenderer(getApplicationContext(),this);
 		notifier = new Toaster(this);
 		logPrefs = new LogPrefs(this);
-		imageStore = new NetworkChecker(getApplicationContext());
+		networkChecker = new NetworkChecker(getApplicationContext());
 	}
 
 	/* Method to initialize all graphical objects */

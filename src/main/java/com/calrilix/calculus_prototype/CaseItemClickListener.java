@@ -15,14 +15,14 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> a, View row, int position, long l) {		
+	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {		
 		String caseId = caseListActivity.caseIds.get(position);
 		System.out.println("Case id:"+caseId);
 		Toast.makeText(caseListActivity.getApplicationContext(), "Case id:"+caseId, Toast.LENGTH_SHORT).show();
-		Intent in = new Intent(caseListActivity.getApplicationContext(),BuildForm.class);
+		Intent intent = new Intent(caseListActivity.getApplicationContext(),BuildForm.class);
 		// BuildForm opens the form of a template: the case's template id, not the case id
-		in.putExtra("caseid", templateIdOf(caseListActivity.caseDatabase.loadCaseJson(caseId)));
-		caseListActivity.startActivity(in);
+		intent.putExtra("caseid", templateIdOf(caseListActivity.caseDatabase.loadCaseJson(caseId)));
+		caseListActivity.startActivity(intent);
 		caseListActivity.finish();
 		
 	}

@@ -69,14 +69,14 @@ public class CaseList extends Activity implements OnClickListener,
 
 	HashMap<String, ArrayList<String>> uiCaseMap, serverCaseMap;
 
-	WebService serverClient;
+	WebService webService;
 	NetworkChecker connectivityChecker;
-	CaseManager acceptedCaseSender;
+	CaseManager caseManager;
 	LogPrefs sessionStore;	
 	Toaster messenger;
 	DataUtils listUtils;
 
-	SyncManager xmlParser;
+	SyncManager syncManager;
 
 	/**
 	 * Flags set to 1 before a request and read when its result arrives. alreadyAccepted makes the
@@ -85,7 +85,7 @@ public class CaseList extends Activity implements OnClickListener,
 	 */
 	int bankChanged = 0, alreadyAccepted = 0, acceptPending = 0, rejectPending = 0;
 	
-	String lastBankName = null;
+	String lastTemplateDate = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class CaseList extends Activity implements OnClickListener,
 
 		System.out.println("UIList inside save_accepted_case:" + uiSelectedList);
 		HashMap<String, ArrayList<String>> serverForaccepted = new HashMap<String, ArrayList<String>>();
-		ArrayList<String> contlist = new ArrayList<String>();
+		ArrayList<String> changedBanks = new ArrayList<String>();
 		ArrayList<String> processedCases = new ArrayList<String>();
 		HashMap<String, ArrayList<String>> removedDiff = new HashMap<String, ArrayList<String>>();
 
@@ -199,7 +199,7 @@ public class CaseList extends Activity implements OnClickListener,
 			serverBanks = removeDuplicates(serverBanks);
 			// Must run before createCases because it clears the stored table of every bank whose
 			// template date moved on. Those banks are added to template_name.
-			contlist = processServerBanks(serverBanks);
+			changedBanks = processServerBanks(serverBanks);
 			System.out.println("Case id:" + caseIds);
 			System.out.println("Accepted bank List:" + acceptedBanks);
 			System.out.println("Server bank list:" + serverBanks);
@@ -234,25 +234,25 @@ public class CaseList extends Activity implements OnClickListener,
 
 					ArrayList<String> repeatedTempList = new ArrayList<String>();
 
-					repeatedTempList = acceptedCaseSender.createCases(
+					repeatedTempList = caseManager.createCases(
 							savedReqMap, caseJsonArrays);
 
 					if (repeatedTempList == null) {
 						messenger.showToast("error:accepted case");
 					} else {
-						repeatedTempList.addAll(contlist);
+						repeatedTempList.addAll(changedBanks);
 
 						repeatedTempList = ensureNotEmpty(repeatedTempList);
 						caseidDataList = ensureNotEmpty(caseidDataList);
-						ArrayList<String> sendingTag = new ArrayList<String>();
+						ArrayList<String> feIdList = new ArrayList<String>();
 
-						sendingTag.add(String.valueOf(userSession.getId()));
+						feIdList.add(String.valueOf(userSession.getId()));
 						{
 							requestParams.put("template_name",
 									repeatedTempList);
 							requestParams.put("accepted_case",
 									caseidDataList);
-							requestParams.put("FE_id", sendingTag);
+							requestParams.put("FE_id", feIdList);
 
 							System.out.println("SEND MAP inside IF "
 									+ requestParams);
@@ -272,22 +272,22 @@ public class CaseList extends Activity implements OnClickListener,
 				savedReqMap.put("bankname", serverBanks);
 				savedReqMap.put("accpeted_bank", acceptedBanks);
 
-				tempStoredata = acceptedCaseSender.createCases(savedReqMap,
+				tempStoredata = caseManager.createCases(savedReqMap,
 						caseJsonArrays);
 
 				if (tempStoredata == null) {
 					messenger.showToast("error:accepted case");
 				} else {
-					tempStoredata.addAll(contlist);
+					tempStoredata.addAll(changedBanks);
 					tempStoredata = ensureNotEmpty(tempStoredata);
 					processedCases = ensureNotEmpty(processedCases);
-					ArrayList<String> sendingTag = new ArrayList<String>();
+					ArrayList<String> feIdList = new ArrayList<String>();
 
-					sendingTag.add(String.valueOf(userSession.getId()));
+					feIdList.add(String.valueOf(userSession.getId()));
 					{
 						requestParams.put("template_name", tempStoredata);
 						requestParams.put("accepted_case", processedCases);
-						requestParams.put("FE_id", sendingTag);
+						requestParams.put("FE_id", feIdList);
 
 						System.out.println("SEND MAP inside Else "
 								+ requestParams);
@@ -303,24 +303,24 @@ public class CaseList extends Activity implements OnClickListener,
 	}
 
 	// Updates the stored template dates and collects the banks whose template changed
-	private ArrayList<String> processServerBanks(ArrayList<String> serverBanks2) {
-		HashMap<String, String> bankDates = xmlParser.getModifiedDates();
+	private ArrayList<String> processServerBanks(ArrayList<String> banks) {
+		HashMap<String, String> bankDates = syncManager.getModifiedDates();
 		ArrayList<String> matchedBanks = new ArrayList<String>();
 		matchedBanks = listUtils.sortedKeys(bankDates);
-		matchedBanks.retainAll(serverBanks2);
+		matchedBanks.retainAll(banks);
 		ArrayList<String> sendList = new ArrayList<String>();
-		String caseid = null, savedDate = null, tempXMLDate = null;
+		String bankName = null, savedDate = null, templateDate = null;
 
 		for (int i = 0; i < matchedBanks.size(); i++) {
-			caseid = matchedBanks.get(i);
-			tempXMLDate = bankDates.get(caseid);
-			savedDate = caseDatabase.getTemplateDate(caseid);
+			bankName = matchedBanks.get(i);
+			templateDate = bankDates.get(bankName);
+			savedDate = caseDatabase.getTemplateDate(bankName);
 
 			if (savedDate == null) {
-				caseDatabase.insertTemplateDate(caseid, tempXMLDate);
+				caseDatabase.insertTemplateDate(bankName, templateDate);
 			} else {
 				int compareFlag = listUtils.compareDateTimes(savedDate,
-						tempXMLDate);
+						templateDate);
 				switch (compareFlag) {
 					case 0:
 						break;
@@ -328,11 +328,11 @@ public class CaseList extends Activity implements OnClickListener,
 						break;
 					case 2:
 						{
-							caseDatabase.updateTemplateDate(caseid, tempXMLDate);
-							caseDatabase.clearTable(caseid);
-							sendList.add(caseid);
+							caseDatabase.updateTemplateDate(bankName, templateDate);
+							caseDatabase.clearTable(bankName);
+							sendList.add(bankName);
 							bankChanged = 1;
-							lastBankName = tempXMLDate;
+							lastTemplateDate = templateDate;
 							break;
 						}
 				}
@@ -343,11 +343,11 @@ public class CaseList extends Activity implements OnClickListener,
 	}
 
 	private void initHelpers() {
-		serverClient = new WebService();
+		webService = new WebService();
 		listUtils = new DataUtils();
 
 		connectivityChecker = new NetworkChecker(getApplicationContext());
-		acceptedCaseSender = new CaseManager(this);
+		caseManager = new CaseManager(this);
 
 		versionStore = new VersionPrefs(this);
 		int latestVersion = versionStore.getNewVersionCode();
@@ -452,8 +452,8 @@ public class CaseList extends Activity implements OnClickListener,
 		// Notifies only after processServerBanks saw a template change in this activity.
 		if (bankChanged == 1) {
 			GCMNotificationIntentService gcm = new GCMNotificationIntentService();
-			if(lastBankName!=null){
-				ArrayList<String> changedCases = caseDatabase.getCaseIdsByTemplate(lastBankName);
+			if(lastTemplateDate!=null){
+				ArrayList<String> changedCases = caseDatabase.getCaseIdsByTemplate(lastTemplateDate);
 				if(changedCases!=null){
 					gcm.showNotification("Form for Cases: "+listUtils.joinCsv(changedCases)+" has been Updated !!",this,1);
 				}
@@ -501,13 +501,13 @@ public class CaseList extends Activity implements OnClickListener,
 					rejectedCaseIds = rejData.get("caseid");
 					rejectedCaseBanks = rejData.get("bankname");
 
-					ArrayList<String> sendingTag1 = new ArrayList<String>();
+					ArrayList<String> feIdList = new ArrayList<String>();
 
-					sendingTag1.add(String.valueOf(userSession.getId()));
+					feIdList.add(String.valueOf(userSession.getId()));
 
 					{
 						requestParams.put("rejected_case", rejectedCaseIds);
-						requestParams.put("FE_id", sendingTag1);
+						requestParams.put("FE_id", feIdList);
 						this.rejectedCases = rejectedCaseIds;
 
 						new ServerRequestTask(this, 23, requestParams)
@@ -516,12 +516,12 @@ public class CaseList extends Activity implements OnClickListener,
 					rejectPending = 1;
 				}
 			} else {
-				ArrayList<String> sendingTag1 = new ArrayList<String>();
+				ArrayList<String> feIdList = new ArrayList<String>();
 
-				sendingTag1.add(String.valueOf(userSession.getId()));
+				feIdList.add(String.valueOf(userSession.getId()));
 
 				requestParams.put("rejected_case", rejectedCaseIds);
-				requestParams.put("FE_id", sendingTag1);
+				requestParams.put("FE_id", feIdList);
 
 				new ServerRequestTask(this, 23, requestParams).execute();
 				this.rejectedCases = rejectedCaseIds;
@@ -533,7 +533,7 @@ public class CaseList extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onResult(String result, int nResultFlag) {
+	public void onResult(String result, int taskCode) {
 		try {
 			// "-2" and "-3" are checked before the flag, so they apply to every request, including
 			// reject and reload.
@@ -545,7 +545,7 @@ public class CaseList extends Activity implements OnClickListener,
 				onAcceptFinished();
 			} else {
 
-				switch (nResultFlag) {
+				switch (taskCode) {
 
 				case 21:
 					if (result.equalsIgnoreCase("-1")) {
@@ -556,7 +556,7 @@ public class CaseList extends Activity implements OnClickListener,
 					
 					else {
 
-						xmlParser = new SyncManager(this);
+						syncManager = new SyncManager(this);
 						// Resets the old lists before parsing so a reload does not mix old and new
 						// cases.
 						if (!serverCaseMap.isEmpty()) {
@@ -564,8 +564,8 @@ public class CaseList extends Activity implements OnClickListener,
 							assignedIds.clear();
 							serverBanks.clear();
 						}
-						serverCaseMap = xmlParser.parseCaseDetails(result);
-						HashMap<String, JSONArray> caseJsonArrays = xmlParser
+						serverCaseMap = syncManager.parseCaseDetails(result);
+						HashMap<String, JSONArray> caseJsonArrays = syncManager
 								.getCaseJsonArrays();
 
 						// Set when an accept or reject found every case already stored. The toast
@@ -599,10 +599,10 @@ public class CaseList extends Activity implements OnClickListener,
 
 				case 22:
 					// Task to send accepted IDs
-					xmlParser = new SyncManager(this);
+					syncManager = new SyncManager(this);
 					System.out.println("Result "+result);
-					int succStatus = xmlParser.saveTemplates(result);
-					if (succStatus == 0) {
+					int saveStatus = syncManager.saveTemplates(result);
+					if (saveStatus == 0) {
 						messenger.showToast("ERROR in pasring XML!!");
 						onAcceptFinished();
 					} else {
@@ -623,9 +623,9 @@ public class CaseList extends Activity implements OnClickListener,
 						// unchanged.
 						if (result.equalsIgnoreCase("1")) {
 							// Counted before CaseList restarts itself to fetch the shortened list.
-							int rejetDeatil = rejectedCases.size();
+							int rejectedCount = rejectedCases.size();
 							refreshLists();
-							messenger.showToast("Your Rejecting "+rejetDeatil+ " Cases");
+							messenger.showToast("Your Rejecting "+rejectedCount+ " Cases");
 							startActivity(new Intent(
 									getApplicationContext(), CaseList.class));
 							finish();

@@ -15,11 +15,11 @@ class DetailItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> a, View row, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 		String key = activity.imageKeys.get(position);
 		String value = activity.imageMap.get(key);
 		File storageDir = DeviceHelper.getResDir();
 		String path = storageDir.getPath() + File.separator + value; 
-		activity.navigator.showAlertDialog(path);
+		activity.dialogHelper.showAlertDialog(path);
 	}
 }

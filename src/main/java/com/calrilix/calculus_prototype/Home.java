@@ -56,8 +56,8 @@ public class Home extends Activity implements OnClickListener {
 		String errMsg = localIntent.getStringExtra("exception");
 		String errClass = localIntent.getStringExtra("class");
 		String errFe = localIntent.getStringExtra("fe_id");
-		String feIN = sessionManager.getFeName();
-		userNameView.setText("User Name : " + feIN);
+		String feName = sessionManager.getFeName();
+		userNameView.setText("User Name : " + feName);
 		// a crash report was handed over: upload it if possible, then close
 		if (errMsg != null && errClass != null && errFe != null) {
 			if (connectivityChecker.isConnected()) {

@@ -41,17 +41,17 @@ public class Login extends Activity implements View.OnClickListener,
 	CaseIdPrefs session;
 	TextView forgetPasswordView;
 	EditText userNameField, passwordField;
-	DataUtils locationTracker;
+	DataUtils dataUtils;
 	Button loginButton;
 	CheckBox rememberMeBox;
 	public static int rememberFlag = 0;
 	GpsTracker locationHelper;
 	Toaster messenger;
 	DatabaseManager database;
-	SyncManager xmlParser;
+	SyncManager syncManager;
 	NetworkChecker networkChecker;
-	VersionPrefs sequenceCounter;
-	DialogHelper forgetPasswordNavigator;
+	VersionPrefs versionPrefs;
+	DialogHelper dialogHelper;
 	LogPrefs preferences;
 	Toaster errorMessenger;
 	String pushSupported, password = "NA", savedUserName, savedPassword;
@@ -120,11 +120,11 @@ public class Login extends Activity implements View.OnClickListener,
 
 			} else {
 				HashMap<String, String> loginMap = new HashMap<String, String>();
-				loginMap = xmlParser.parseLoginResponse(result);
+				loginMap = syncManager.parseLoginResponse(result);
 				if (rememberFlag == 0) {
 					System.out.println("Template Xmp Parsing");
 					System.out.println("Result "+ result);
-					int value = xmlParser.saveTemplates(result);
+					int value = syncManager.saveTemplates(result);
 					
 					if(value==0){
 					errorMessenger.showToast("ERROR in pasring XML!!");
@@ -175,14 +175,14 @@ public class Login extends Activity implements View.OnClickListener,
 		ArrayList<String> longitudeList = new ArrayList<String>();
 		HashMap<String, ArrayList<String>> requestMap = new HashMap<String, ArrayList<String>>();
 		ArrayList<String>  pushSupportedList = new ArrayList<String>();
-		int version = sequenceCounter.getNewVersionCode();
+		int version = versionPrefs.getNewVersionCode();
 		database = new DatabaseManager(Login.this, "PAMAC", version);
 		ArrayList<String> arrayList = database.getDropIds();
 		if (arrayList != null) {
-			int versionCode = sequenceCounter.getNewVersionCode();
+			int versionCode = versionPrefs.getNewVersionCode();
 			database = new DatabaseManager(Login.this, "PAMAC",
 					versionCode + 1, arrayList, 2);
-			sequenceCounter.setNewVersionCode(versionCode + 1);
+			versionPrefs.setNewVersionCode(versionCode + 1);
 			database.clearTable("DropList");
 		}
 
@@ -209,16 +209,16 @@ public class Login extends Activity implements View.OnClickListener,
 	public void initServices() {
 		locationHelper = new GpsTracker(Login.this);
 		messenger = new Toaster(Login.this);
-		xmlParser = new SyncManager(Login.this);
+		syncManager = new SyncManager(Login.this);
 		session = new CaseIdPrefs(Login.this);
 		networkChecker = new NetworkChecker(Login.this);
-		locationTracker = new DataUtils();
-		sequenceCounter = new VersionPrefs(Login.this);
-		int versionCode = sequenceCounter.getNewVersionCode();
+		dataUtils = new DataUtils();
+		versionPrefs = new VersionPrefs(Login.this);
+		int versionCode = versionPrefs.getNewVersionCode();
 		database = new DatabaseManager(Login.this, "PAMAC",
 				versionCode);
 		errorMessenger = new Toaster(Login.this);
-		forgetPasswordNavigator = new DialogHelper(Login.this);
+		dialogHelper = new DialogHelper(Login.this);
 		preferences = new LogPrefs(Login.this);
 		if (DeviceHelper.isExternalStorageMounted()) {
 			File storageDir = DeviceHelper.getResDir();
@@ -307,7 +307,7 @@ public class Login extends Activity implements View.OnClickListener,
 				break;
 				
 			case R.id.tv_forget_password:
-				forgetPasswordNavigator.showForgotPasswordDialog();
+				dialogHelper.showForgotPasswordDialog();
 				break;
 			}
 		} catch (Exception e) {

@@ -18,28 +18,28 @@ class ServiceSyncTask extends TimerTask {
 			service.caseDatabase = new DatabaseManager(service, "PAMAC", version);
 			String caseId= service.caseDatabase.getPendingSendId();
 			if(caseId!=null){
-				if(service.imageStore.isConnected()){
+				if(service.networkChecker.isConnected()){
 				service.dropboxPaths=service.caseDatabase.getFieldValues(caseId);
 				service.imagePaths=service.caseDatabase.getEditableFieldValues(caseId);
 				System.out.println("Image map:"+service.imagePaths);
 				System.out.println("Hashmap:"+service.dropboxPaths);
-				String xml=service.networkClient.toXml(service.dropboxPaths);
+				String xml=service.formXml.toXml(service.dropboxPaths);
 				System.out.println("XML "+xml);
-				String latitude=String.valueOf(service.backgroundSync.getLatitude());
-				String longitude=String.valueOf(service.backgroundSync.getLongitude());
+				String latitude=String.valueOf(service.gpsTracker.getLatitude());
+				String longitude=String.valueOf(service.gpsTracker.getLongitude());
 				String feId= String.valueOf(service.caseIdPrefs.getId());
-				VersionPrefs v = new VersionPrefs(service);
-				int vode = v.getNewVersionCode();
-				DatabaseManager d = new DatabaseManager(service, "PAMAC", vode);
-				d.updateSendFlag(caseId, "1");
-				String ans=service.sessionState.saveForm(xml, latitude, longitude,feId,caseId,service.imagePaths,service);				
-				int versionCode = v.getNewVersionCode();
+				VersionPrefs prefs = new VersionPrefs(service);
+				int currentVersion = prefs.getNewVersionCode();
+				DatabaseManager database = new DatabaseManager(service, "PAMAC", currentVersion);
+				database.updateSendFlag(caseId, "1");
+				String answer=service.webService.saveForm(xml, latitude, longitude,feId,caseId,service.imagePaths,service);				
+				int versionCode = prefs.getNewVersionCode();
 				DatabaseManager caseDb = new DatabaseManager(service, "PAMAC", versionCode);				
 				caseId=caseId.trim();
-				ans = ans.trim();
-				if(caseId.equalsIgnoreCase(ans)){
+				answer = answer.trim();
+				if(caseId.equalsIgnoreCase(answer)){
 					System.out.println("Sucees!!");
-					caseDb.removeSentCase(ans);
+					caseDb.removeSentCase(answer);
 					service.deleteFiles(service.imagePaths);
 				}else{
 					caseDb.updateSendFlag(caseId, "0");

@@ -37,12 +37,12 @@ public class Show_details extends Activity implements View.OnClickListener  {
 	ArrayList<String> keys,imageKeys;
 	HashMap<String, String> dataMap;
 	HashMap<String, String> imageMap;
-	DataUtils locationTracker;
+	DataUtils dataUtils;
 	DetailsAdapter detailsAdapter;
 	ImageAdapter imageAdapter;
-	VersionPrefs sequenceCounter;
+	VersionPrefs versionPrefs;
 	Toaster messenger;
-	DialogHelper navigator;
+	DialogHelper dialogHelper;
 	HorizontalScrollView imageScroll;
 	
 	private void bindViews() {
@@ -67,16 +67,16 @@ public class Show_details extends Activity implements View.OnClickListener  {
 	}
 	
 	private void initServices() {
-		sequenceCounter = new VersionPrefs(getApplicationContext());
-		int versionCode =  sequenceCounter.getNewVersionCode();
+		versionPrefs = new VersionPrefs(getApplicationContext());
+		int versionCode =  versionPrefs.getNewVersionCode();
 		database = new DatabaseManager(getApplicationContext(), "PAMAC", versionCode);
 		dataMap = new HashMap<String, String>();
-		locationTracker = new DataUtils();
+		dataUtils = new DataUtils();
 		keys = new ArrayList<String>();
 		imageKeys = new ArrayList<String>();
 		imageMap = new HashMap<String, String>();
 		messenger = new Toaster(Show_details.this);
-		navigator = new DialogHelper(Show_details.this);
+		dialogHelper = new DialogHelper(Show_details.this);
 	}
 	
 	@Override
@@ -121,13 +121,13 @@ public class Show_details extends Activity implements View.OnClickListener  {
 		try {
 			
 			dataMap = database.getFieldValues(caseId);
-			keys = locationTracker.sortedKeys(dataMap);
+			keys = dataUtils.sortedKeys(dataMap);
 			detailsAdapter = new DetailsAdapter(getApplicationContext(), R.layout.show_detail_adapater, keys, dataMap, caseId);
 			detailsList.setAdapter(detailsAdapter);
 			
 			imageMap = database.getEditableFieldValues(caseId);
 			if(imageMap != null){
-				imageKeys = locationTracker.sortedKeys(imageMap);
+				imageKeys = dataUtils.sortedKeys(imageMap);
 				imageAdapter = new ImageAdapter(getApplicationContext(), imageKeys, imageMap,caseId);
 				imageGrid.setAdapter(imageAdapter);
 				imageGrid.setOnItemClickListener(new DetailItemClickListener(Show_details.this));

@@ -107,8 +107,8 @@ public class SignUp extends Activity implements View.OnClickListener,ResultListe
 				params.put("id", idList);
 				params.put("pwd", pwdList);
 				if (networkChecker.isConnected()) {	
-					ServerRequestTask loginTask = new ServerRequestTask(SignUp.this, 12,params);
-					loginTask.execute();
+					ServerRequestTask signUpTask = new ServerRequestTask(SignUp.this, 12,params);
+					signUpTask.execute();
 				} else {					
 					messenger.showToast("Please Check Internet Connection !!");
 				}
