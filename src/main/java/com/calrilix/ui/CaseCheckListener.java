@@ -34,7 +34,7 @@ class CaseCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 				caseFields = owner.caseData.get(selectedCaseId);
 
-				owner.releasedMap.put(selectedCaseId, caseFields);
+				owner.selectedCaseData.put(selectedCaseId, caseFields);
 			}
 
 			owner.acceptCheckBox.setTag(Integer.valueOf(position));
@@ -42,8 +42,8 @@ class CaseCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 			// Unchecking removes the id from all three collections. Removing an absent id does
 			// nothing.
-			owner.releasedMap.remove(selectedCaseId);
-			System.out.println("Released Map:" + owner.releasedMap);
+			owner.selectedCaseData.remove(selectedCaseId);
+			System.out.println("Released Map:" + owner.selectedCaseData);
 			owner.selectedCaseIds.remove(selectedCaseId);
 			owner.bankNamesMap.remove(selectedCaseId);
 		}

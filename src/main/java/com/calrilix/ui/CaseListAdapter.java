@@ -33,7 +33,7 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 	ArrayList<String> bankNames;
 	HashMap<String, ArrayList<String>> results;
 	HashMap<String, String> bankNamesMap;
-	DataUtils jsonHelper;
+	DataUtils dataUtils;
 	TextView caseIdLabel;
 	TextView caseIdView;
 	LinearLayout fieldsLayout;
@@ -41,7 +41,7 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 	ArrayList<String> selectedBankNames;
 	CheckBox acceptCheckBox;
 	ArrayList<CheckBox> checkBoxes;
-	HashMap<String, JSONArray> releasedMap;
+	HashMap<String, JSONArray> selectedCaseData;
 	int selectionMode;
 	HashMap<String, JSONArray> caseData;
 	Typeface typeface;
@@ -58,11 +58,11 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 		this.bankNames = bankNames;
 		results = new HashMap<String, ArrayList<String>>();
 		bankNamesMap = new HashMap<String, String>();
-		jsonHelper = new DataUtils();
+		dataUtils = new DataUtils();
 		selectedCaseIds = new ArrayList<String>();
 		selectedBankNames = new ArrayList<String>();
 		checkBoxes = new ArrayList<CheckBox>();
-		releasedMap = new HashMap<String, JSONArray>();
+		selectedCaseData = new HashMap<String, JSONArray>();
 		selectionMode = selection;
 		this.caseData = caseData;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -132,13 +132,13 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 	 */
 	final boolean containsIgnoreCase(ArrayList<String> list, String value) {
 		boolean contains = true;
-		boolean onlyOneElement = false;
+		boolean found = false;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).equalsIgnoreCase(value)) {
-				onlyOneElement = true;
+				found = true;
 			}
 		}
-		if (!onlyOneElement) {
+		if (!found) {
 			contains = false;
 		}
 		return contains;
@@ -182,7 +182,7 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 	 * Live map from checked case id to its field array.
 	 */
 	public HashMap<String, JSONArray> getSelectedCaseData() {
-		return releasedMap;
+		return selectedCaseData;
 	}
 
 	@Override

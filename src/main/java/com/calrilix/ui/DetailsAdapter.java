@@ -18,31 +18,31 @@ import java.util.HashMap;
 
 public class DetailsAdapter extends ArrayAdapter<String> {
 
-	DatabaseManager d_store;
+	DatabaseManager database;
 	ArrayList<String> keys;
-	TextView value_tv, tv_fieldname;
-	String bank_name;
-	Context contx;
+	TextView valueView, fieldNameView;
+	String bankName;
+	Context context;
 	HashMap<String,String> details;
 	VersionPrefs settings;
-	LayoutInflater inflator;
-	Typeface t;
+	LayoutInflater inflater;
+	Typeface typeface;
 	/**
 	 * Opens the store with the version code saved in VersionPrefs, so it reads the same database
 	 * version that CaseManager last recorded.
 	 */
 	public DetailsAdapter(Context context, int resource,
-			ArrayList<String> map_keys,  HashMap<String, String> details_map, String bank) {
-		super(context, resource, map_keys);
-		this.contx = context;
-		this.keys = map_keys;
-		this.details = details_map;
-		this.bank_name = bank;
+			ArrayList<String> mapKeys,  HashMap<String, String> detailsMap, String bank) {
+		super(context, resource, mapKeys);
+		this.context = context;
+		this.keys = mapKeys;
+		this.details = detailsMap;
+		this.bankName = bank;
 		
-		settings = new VersionPrefs(contx);
-		int caseid  = settings.getNewVersionCode();
-		d_store = new DatabaseManager(contx, "PAMAC", caseid);
-		inflator = (LayoutInflater) contx
+		settings = new VersionPrefs(context);
+		int versionCode  = settings.getNewVersionCode();
+		database = new DatabaseManager(context, "PAMAC", versionCode);
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -50,27 +50,27 @@ public class DetailsAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = inflator.inflate(R.layout.show_detail_adapater, null);
-		 t = DeviceHelper.loadEconomicaFont(contx);
-		tv_fieldname = (TextView) view
+		View view = inflater.inflate(R.layout.show_detail_adapater, null);
+		 typeface = DeviceHelper.loadEconomicaFont(context);
+		fieldNameView = (TextView) view
 				.findViewById(R.id.tv_details_adapter_field_name);
-		tv_fieldname.setTypeface(t);	
+		fieldNameView.setTypeface(typeface);	
 		
-		value_tv = (TextView) view.findViewById(R.id.tv_details_adapter_value);
+		valueView = (TextView) view.findViewById(R.id.tv_details_adapter_value);
 		String key = keys.get(position);
 		// A label stored for this bank and key takes precedence over the raw key.
-		String tfp_field_value = d_store.getTempFieldLabel(bank_name, key);
+		String storedLabel = database.getTempFieldLabel(bankName, key);
 		// Null when the key has no entry in details.
 		String value = details.get(key);
 		
-		if (tfp_field_value != null ){
-			tv_fieldname.setText(tfp_field_value + "  :");
-			value_tv.setText(value);
+		if (storedLabel != null ){
+			fieldNameView.setText(storedLabel + "  :");
+			valueView.setText(value);
 		} else {
 			// Fallback label from the key itself, e.g. "account_no" is shown as "account no  :".
 			key  = key.replace("_", " ");
-			tv_fieldname.setText(key + "  :");
-			value_tv.setText(value);
+			fieldNameView.setText(key + "  :");
+			valueView.setText(value);
 		}
 
 		return view;

@@ -34,8 +34,8 @@ public class DialogHelper {
 	LayoutInflater inflater;
 	VersionPrefs settings;
 	CaseIdPrefs userSession;
-	LogPrefs deviceStore;
-	DatabaseManager apiClient;
+	LogPrefs logPrefs;
+	DatabaseManager database;
 	NetworkChecker networkChecker;
 	Toaster toaster;
 	GpsTracker locationTracker;
@@ -53,9 +53,9 @@ public class DialogHelper {
 		settings = new VersionPrefs(context);
 		userSession = new CaseIdPrefs(context);
 		int versionCode = settings.getNewVersionCode();
-		deviceStore = new LogPrefs(context);
+		logPrefs = new LogPrefs(context);
 		// Opened with the same name and version code as in SignatureBoard and ImageAdapter.
-		apiClient = new DatabaseManager(context, "PAMAC", versionCode);
+		database = new DatabaseManager(context, "PAMAC", versionCode);
 		networkChecker = new NetworkChecker(context);
 		toaster = new Toaster(context);
 		locationTracker = new GpsTracker(context);
@@ -170,14 +170,14 @@ public class DialogHelper {
 		Button submitButton = (Button) feedbackLayout.findViewById(R.id.btn_feedback_submit);
 		Button cancelButton = (Button) feedbackLayout.findViewById(R.id.btn_feedback_cancel);
 
-		final EditText emailField = (EditText) feedbackLayout.findViewById(R.id.ed_feedback_subject);
-		final EditText passwordField = (EditText) feedbackLayout.findViewById(R.id.ed_feedback_feedback);
+		final EditText subjectField = (EditText) feedbackLayout.findViewById(R.id.ed_feedback_subject);
+		final EditText feedbackField = (EditText) feedbackLayout.findViewById(R.id.ed_feedback_feedback);
 
-		// The case id is captured when the dialog opens, not at submit.
-		final String caseId = String.valueOf(userSession.getId());
+		// The engineer's id is captured when the dialog opens, not at submit.
+		final String feId = String.valueOf(userSession.getId());
 
-		passwordField.setHint("Feedback");
-		emailField.setHint("Subject");
+		feedbackField.setHint("Feedback");
+		subjectField.setHint("Subject");
 		dialog.setView(feedbackLayout);
 
 		// Coordinates are filled only if a provider was enabled when this helper was built.
@@ -192,6 +192,6 @@ public class DialogHelper {
 
 		cancelButton.setOnClickListener(new FeedbackCancelListener(this));
 
-		submitButton.setOnClickListener(new FeedbackSubmitListener(this, emailField, passwordField, caseId));
+		submitButton.setOnClickListener(new FeedbackSubmitListener(this, subjectField, feedbackField, feId));
 	}
 }

@@ -9,44 +9,44 @@ import com.calrilix.webservice.FeedbackTask;
 class FeedbackSubmitListener implements View.OnClickListener {
 
 	final DialogHelper owner;
-	private final EditText emailField;
-	private final EditText passwordField;
-	private final String caseId;
+	private final EditText subjectField;
+	private final EditText feedbackField;
+	private final String feId;
 
-	FeedbackSubmitListener(DialogHelper owner, EditText emailField, EditText passwordField, String caseId) {
+	FeedbackSubmitListener(DialogHelper owner, EditText subjectField, EditText feedbackField, String feId) {
 		this.owner = owner;
 
-		this.emailField = emailField;
-		this.passwordField = passwordField;
-		this.caseId = caseId;
+		this.subjectField = subjectField;
+		this.feedbackField = feedbackField;
+		this.feId = feId;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		final String subject = emailField.getText().toString();
-		final String feedback = passwordField.getText().toString();
+		final String subject = subjectField.getText().toString();
+		final String feedback = feedbackField.getText().toString();
 
 		// If both fields are empty, both are flagged. Otherwise subject is checked before
 		// feedback, so only the first empty field is flagged. Whitespace counts as text.
 		if (feedback.length() == 0 && subject.length() == 0) {
-			emailField.setError("Compulsory!!");
-			passwordField.setError("Compulsory!!");
-			passwordField.setText("");
-			emailField.setText("");
+			subjectField.setError("Compulsory!!");
+			feedbackField.setError("Compulsory!!");
+			feedbackField.setText("");
+			subjectField.setText("");
 		} else {
 			if (subject.length() == 0) {
-				emailField.setError("Compulsory!!");
-				emailField.setText("");
+				subjectField.setError("Compulsory!!");
+				subjectField.setText("");
 			} else {
 				if (feedback.length() == 0) {
-					passwordField.setError("Compulsory!!");
-					passwordField.setText("");
+					feedbackField.setError("Compulsory!!");
+					feedbackField.setText("");
 				} else {
 					if (owner.networkChecker.isConnected()) {
 						// Coordinates are the strings set when the dialog opened. They are null if
 						// no location was available.
-						new FeedbackTask(owner.context, caseId, feedback, subject, owner.latitudeText, owner.longitudeText)
+						new FeedbackTask(owner.context, feId, feedback, subject, owner.latitudeText, owner.longitudeText)
 						        .execute();
 						owner.dialog.dismiss();
 					} else {

@@ -8,25 +8,25 @@ import com.calrilix.webservice.RecoverPasswordTask;
 class ForgotSubmitListener implements View.OnClickListener {
 
 	final DialogHelper owner;
-	private final EditText passwordField;
+	private final EditText userNameField;
 
-	ForgotSubmitListener(DialogHelper owner, EditText passwordField) {
+	ForgotSubmitListener(DialogHelper owner, EditText userNameField) {
 		this.owner = owner;
 
-		this.passwordField = passwordField;
+		this.userNameField = userNameField;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		final String userName = passwordField.getText().toString();
+		final String userName = userNameField.getText().toString();
 
 		// An empty user name only flags the field. Otherwise the recovery task starts, and the
 		// dialog closes only when a connection is reported.
 		if (userName.length() == 0) {
 
-			passwordField.setError("Compulsory!!");
-			passwordField.setText("");
+			userNameField.setError("Compulsory!!");
+			userNameField.setText("");
 		} else {
 			if (owner.networkChecker.isConnected()) {
 				new RecoverPasswordTask(owner.context, userName).execute();

@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class FormRenderer implements OnClickListener {
-	Context context,appContext;
+	Context context,activityContext;
 	ArrayList<CheckBox> checkBoxes;
 	ArrayList<EditText> editFields;
 	ArrayList<Spinner> spinners;
@@ -52,7 +52,7 @@ public class FormRenderer implements OnClickListener {
 	RadioGroup radioGroupField;
 	CheckBox checkBoxField;
 	ImageView imageField;
-	CameraHelper listHelper;
+	CameraHelper cameraHelper;
 	ArrayAdapter<String> dropDownAdapter;
 	VersionPrefs settings;
 	Toaster messenger;
@@ -89,14 +89,14 @@ public class FormRenderer implements OnClickListener {
 	/**
 	 * Class constructor 
 	 * */
-	public FormRenderer(Context context,Context applicationContext) {
+	public FormRenderer(Context context,Context activityContext) {
 		this.context = context;
-		this.appContext = applicationContext;
+		this.activityContext = activityContext;
 		// The version code from VersionPrefs is passed to DatabaseManager with the database name
 		// "PAMAC".
-		settings = new VersionPrefs(appContext);
+		settings = new VersionPrefs(activityContext);
 		int newVersionCode = settings.getNewVersionCode();
-		this.dbHelper = new DatabaseManager(applicationContext,"PAMAC",newVersionCode);
+		this.dbHelper = new DatabaseManager(activityContext,"PAMAC",newVersionCode);
 		this.labelKeys = new ArrayList<String>();
 		this.fieldConfig = new HashMap<String, String>();	
 		this.validationRules = new HashMap<String, String>();	
@@ -109,9 +109,9 @@ public class FormRenderer implements OnClickListener {
 		this.dateFields =  new ArrayList<TextView>();
 		this.clientIds = new ArrayList<String>();
 		this.dropDownItems = new ArrayList<String>();
-		this.listHelper = new CameraHelper(applicationContext);
+		this.cameraHelper = new CameraHelper(activityContext);
 		this.fieldValues = new HashMap<String, String>();
-		this.messenger = new Toaster(applicationContext);
+		this.messenger = new Toaster(activityContext);
 		this.indexMap = new HashMap<String, Integer>();
 		this.converter = new DataUtils();	
 		// Starting at null makes the first checked box begin a new value list.
@@ -160,8 +160,8 @@ public class FormRenderer implements OnClickListener {
 	/**
 	 * Check if a particular value associated with the key is reviously selected or not
 	 * */
-	private boolean isValueSelected(String ec_key, String value,String formId) {		
-		String associatedValues = dbHelper.getFieldValue(ec_key, formId);
+	private boolean isValueSelected(String fieldName, String value,String formId) {		
+		String associatedValues = dbHelper.getFieldValue(fieldName, formId);
 		if(associatedValues != null){
 			ArrayList<String> previousValues =  new ArrayList<String>();	
 			 previousValues = converter.splitCsv(associatedValues);
@@ -224,13 +224,13 @@ public class FormRenderer implements OnClickListener {
 		dateFields = new ArrayList<TextView>();
 		int newVersionCode = settings.getNewVersionCode();
 		// Reopened so the helper uses the version code currently held by VersionPrefs.
-		this.dbHelper = new DatabaseManager(appContext,"PAMAC",newVersionCode);
+		this.dbHelper = new DatabaseManager(activityContext,"PAMAC",newVersionCode);
 		this.containerLayout = formContainer;
 		this.formName = formName;
 		System.out.println("In Load UI");
 		this.clientId = clientName;
 		System.out.println("Client ID passed "+this.clientId);
-		this.alertHelper = new DialogHelper(appContext);
+		this.alertHelper = new DialogHelper(activityContext);
 		if(labelKeys != null){
 			labelKeys.clear();
 		}
@@ -277,16 +277,16 @@ public class FormRenderer implements OnClickListener {
 						labelView.setTextSize(18);
 						labelView.setPadding(10,0, 0, 0);	
 						// A non-numeric type throws NumberFormatException here.
-						int parseInt = Integer.parseInt(fieldType);
+						int typeCode = Integer.parseInt(fieldType);
 						// Types 3, 4, 6 and 16 put the label left of the widget. Types 1, 2, 5 and
 						// 10 put it above. Any other type gets no label.
-						if(parseInt == 3 || parseInt == 4 
-						 || parseInt == 6 || parseInt == 16){
+						if(typeCode == 3 || typeCode == 4 
+						 || typeCode == 6 || typeCode == 16){
 							rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 							if(!keyName.equalsIgnoreCase("client_id")){
 								rowLayout.addView(labelView);
 							}							
-						}else if (parseInt == 1 || parseInt == 2 || parseInt == 5 || parseInt == 10){
+						}else if (typeCode == 1 || typeCode == 2 || typeCode == 5 || typeCode == 10){
 							rowLayout.setOrientation(LinearLayout.VERTICAL);
 							rowLayout.addView(labelView);
 						}
@@ -311,7 +311,7 @@ public class FormRenderer implements OnClickListener {
 		System.out.println("Client ID "+clientId);
 		dropDownItems = dbHelper.getDropboxNumbers(clientId);
 		System.out.println("DropList inside dropbox spinner "+dropDownItems);
-		dropDownAdapter = new ArrayAdapter<String>(appContext,R.layout.spinner_text,dropDownItems);
+		dropDownAdapter = new ArrayAdapter<String>(activityContext,R.layout.spinner_text,dropDownItems);
 		dropDownAdapter.setDropDownViewResource(R.layout.spinner_drop_down);	
 		spinnerField.setAdapter(dropDownAdapter);
 		dropDownAdapter.notifyDataSetChanged();	
@@ -319,10 +319,10 @@ public class FormRenderer implements OnClickListener {
 	public void addField(String type, String label, String value,LinearLayout parentLayout,final String formId,String validations) {
 		Typeface font = DeviceHelper.loadEconomicaFont(context);
 		String fieldType = type.trim();
-		ArrayList<String> temp_arrayList;
+		ArrayList<String> options;
 		//updating database version
 		int newVersionCode = settings.getNewVersionCode();
-		this.dbHelper = new DatabaseManager(appContext,"PAMAC",newVersionCode);
+		this.dbHelper = new DatabaseManager(activityContext,"PAMAC",newVersionCode);
 		ArrayList<String> dropList = new ArrayList<String>();
 		if(fieldType.equalsIgnoreCase("1") || fieldType.equalsIgnoreCase("2")){
 			editField = new EditText(context);
@@ -424,7 +424,7 @@ public class FormRenderer implements OnClickListener {
 				else if(label.equalsIgnoreCase("dropbox_no")){
 					// spinnerField must be assigned before loadDropDown, which sets its adapter on
 					// this field.
-					spinnerField = new Spinner(appContext);
+					spinnerField = new Spinner(activityContext);
 					spinnerField.setTag(label);
 					loadDropDown(clientId);
 					spinnerField.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
@@ -434,18 +434,18 @@ public class FormRenderer implements OnClickListener {
 					spinnerField.setOnItemSelectedListener(new DropdownSelectListener(this));
 				}
 			}else {
-				Toast.makeText(appContext, "Drop List is Empty !!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activityContext, "Drop List is Empty !!", Toast.LENGTH_SHORT).show();
 			}
 		}else if (fieldType.equalsIgnoreCase("4")) {
 			if(dropList != null){
 				dropList.clear();
 			}
-			temp_arrayList = converter.splitCsv(value);
+			options = converter.splitCsv(value);
 			radioGroupField = new RadioGroup(context);	
 			RadioGroup.LayoutParams layoutParam = new RadioGroup.LayoutParams(context, null);
 			layoutParam.setMargins(10,0,10,10);
-			for (int i = 0; i < temp_arrayList.size(); i++) {														
-				String listValue = temp_arrayList.get(i);				
+			for (int i = 0; i < options.size(); i++) {														
+				String listValue = options.get(i);				
 				radioButtonField = new RadioButton(context);
 				radioButtonField.setText(" "+listValue);
 				radioButtonField.setTag(label);
@@ -473,20 +473,20 @@ public class FormRenderer implements OnClickListener {
 			if(dropList != null){
 				dropList.clear();
 			}
-			temp_arrayList = converter.splitCsv(value);
-			LinearLayout myRow = null;
+			options = converter.splitCsv(value);
+			LinearLayout checkBoxRow = null;
 			//creating checkbox
-			for (int i = 0; i < temp_arrayList.size(); i++) {
+			for (int i = 0; i < options.size(); i++) {
 				// Two checkboxes per row: five options give rows of 2, 2 and 1. The row is created
 				// at index 0, so it is set before the first add.
 				if(i % 2 == 0){
-					myRow  = new LinearLayout(context);
+					checkBoxRow  = new LinearLayout(context);
 					//set the properties for my table row
-					myRow.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));					
-					myRow.setOrientation(LinearLayout.HORIZONTAL);
-					parentLayout.addView(myRow);
+					checkBoxRow.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));					
+					checkBoxRow.setOrientation(LinearLayout.HORIZONTAL);
+					parentLayout.addView(checkBoxRow);
 				}			
-				String listValue = temp_arrayList.get(i);			
+				String listValue = options.get(i);			
 				checkBoxField = new CheckBox(context);
 				checkBoxField.setTextColor(Color.WHITE);
 				checkBoxField.setText(" "+listValue);
@@ -494,16 +494,16 @@ public class FormRenderer implements OnClickListener {
 				checkBoxField.setTypeface(font);
 				checkBoxField.setTextSize(18);
 				checkBoxField.setEms(7);
-				LayoutParams chkLparam = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
-				chkLparam.setMargins(12, 0, 20, 0);
-				checkBoxField.setLayoutParams(chkLparam);
+				LayoutParams checkBoxParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
+				checkBoxParams.setMargins(12, 0, 20, 0);
+				checkBoxField.setLayoutParams(checkBoxParams);
 				checkBoxField.setButtonDrawable(context.getResources().getDrawable(R.drawable.custom_checkbox_design));
 				boolean valueSelected = isValueSelected(label, listValue, formId);
 				if(valueSelected){
 					checkBoxField.setChecked(true);
 				}
 				checkBoxes.add(checkBoxField);
-				myRow.addView(checkBoxField);		
+				checkBoxRow.addView(checkBoxField);		
 			}
 		}else if (fieldType.equalsIgnoreCase("6")) {			
 			//creating ImageView	
@@ -512,12 +512,12 @@ public class FormRenderer implements OnClickListener {
 			imageLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));			
 			imageLayout.setOrientation(LinearLayout.VERTICAL);
 			imageField = new ImageView(context);
-			Button battonField = new Button(context);
-			battonField.setText("Take Photo");
-			battonField.setTextColor(Color.WHITE);
-			battonField.setTypeface(font);
-			battonField.setTextSize(18);
-			battonField.setBackgroundResource(R.drawable.custom_button);
+			Button photoButton = new Button(context);
+			photoButton.setText("Take Photo");
+			photoButton.setTextColor(Color.WHITE);
+			photoButton.setTypeface(font);
+			photoButton.setTextSize(18);
+			photoButton.setBackgroundResource(R.drawable.custom_button);
 			// A null value, an empty or "NA"/"null" value, and a file that fails to decode each
 			// show the launcher icon but get different click listeners.
 			if(value == null){
@@ -534,8 +534,8 @@ public class FormRenderer implements OnClickListener {
 				imageField.setScaleType(ScaleType.FIT_CENTER);
 				if(bitmap != null){
 					// Scaled to a fixed 80 by 80 without keeping the aspect ratio.
-					Bitmap bMapScaled = Bitmap.createScaledBitmap(bitmap, 80, 80, false);
-					imageField.setImageBitmap(bMapScaled);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, false);
+					imageField.setImageBitmap(scaledBitmap);
 					imageField.setOnClickListener(new ItemClickListener(this, path));				
 				}else {
 					imageField.setImageResource(R.drawable.ic_launcher);	
@@ -543,17 +543,17 @@ public class FormRenderer implements OnClickListener {
 					}
 			 }
 			
-			battonField.setGravity(Gravity.CENTER);
+			photoButton.setGravity(Gravity.CENTER);
 			imageTag = label;
 			imageField.setTag(label);
 			imageField.setClickable(true);
 			imageFields.add(imageField);
 			imageLayout.addView(imageField);
-			imageLayout.addView(battonField);	
+			imageLayout.addView(photoButton);	
 			// The index is taken after both views are added, so the image is at 0 and the button
 			// at 1. Asking before addView would give -1.
 			int indexOfField = imageLayout.indexOfChild(imageField);			
-			battonField.setOnClickListener(new ImageClickListener(this,label, indexOfField,imageLayout));
+			photoButton.setOnClickListener(new ImageClickListener(this,label, indexOfField,imageLayout));
 			parentLayout.addView(imageLayout);
 		}
 		else if (fieldType.equalsIgnoreCase("10")) {	
@@ -614,15 +614,15 @@ public class FormRenderer implements OnClickListener {
 			// Every tagged edit field must have an entry in validationRules. loadUI adds one
 			// before each addField call.
 			String validationString = validationRules.get(tagString).trim();
-			ArrayList<String> temValidationString = splitOptions(validationString);
-			System.out.println("validation list:"+temValidationString);
+			ArrayList<String> validationList = splitOptions(validationString);
+			System.out.println("validation list:"+validationList);
 			String fieldName = dbHelper.getTempFieldLabel(formId, tagString);	
-			if(temValidationString != null){
+			if(validationList != null){
 				// Rules run in list order and may change trimmedValue for later rules. With
 				// "numeric|required", an empty input becomes "0" before the required check, so it
 				// passes. With "required|numeric", the same input fails with code "1".
-				for (int i = 0; i < temValidationString.size(); i++) {
-					String tempString = (String) temValidationString.get(i);
+				for (int i = 0; i < validationList.size(); i++) {
+					String tempString = (String) validationList.get(i);
 					System.out.println("temp validation:"+tempString);
 					// Matched with contains so the bracketed length is part of the rule. For
 					// "max_length[10]" and an 11-character value this returns code "4" with len
@@ -634,8 +634,8 @@ public class FormRenderer implements OnClickListener {
 							System.out.println("index of [:"+indexOfStart);
 							System.out.println("index of ]:"+indexOfEnd);
 							String charLen =tempString.substring(indexOfStart+1, indexOfEnd);
-							boolean int_found = isInteger(charLen);
-							if(int_found){
+							boolean lengthIsNumber = isInteger(charLen);
+							if(lengthIsNumber){
 								int convertedIntLen = Integer.parseInt(charLen);
 								if(trimmedValue.length() > convertedIntLen){
 									currentField.setError(fieldName+" should be less than  "+convertedIntLen+" digit or character ");
@@ -658,8 +658,8 @@ public class FormRenderer implements OnClickListener {
 							System.out.println("index of [:"+indexOfStart);
 							System.out.println("index of ]:"+indexOfEnd);
 							String charLen =tempString.substring(indexOfStart+1, indexOfEnd);
-							boolean int_found = isInteger(charLen);
-							if(int_found){
+							boolean lengthIsNumber = isInteger(charLen);
+							if(lengthIsNumber){
 								int convertedIntLen = Integer.parseInt(charLen);
 								if(trimmedValue.length() < convertedIntLen){
 									currentField.setError("At least "+convertedIntLen+" digit or character required ");
@@ -727,8 +727,8 @@ public class FormRenderer implements OnClickListener {
 						System.out.println("index of [:"+indexOfStart);
 						System.out.println("index of ]:"+indexOfEnd);
 						String charLen = validationString.substring(indexOfStart+1, indexOfEnd);
-						boolean int_found = isInteger(charLen);
-						if(int_found){
+						boolean lengthIsNumber = isInteger(charLen);
+						if(lengthIsNumber){
 							int convertedIntLen = Integer.parseInt(charLen);
 							if(trimmedValue.length() > convertedIntLen){
 								currentField.setError(fieldName+" should be less than "+convertedIntLen+" digit or character in length");
@@ -748,8 +748,8 @@ public class FormRenderer implements OnClickListener {
 						System.out.println("index of [:"+indexOfStart);
 						System.out.println("index of ]:"+indexOfEnd);
 						String charLen =validationString.substring(indexOfStart+1, indexOfEnd);
-						boolean int_found = isInteger(charLen);
-						if(int_found){
+						boolean lengthIsNumber = isInteger(charLen);
+						if(lengthIsNumber){
 							int convertedIntLen = Integer.parseInt(charLen);
 							if(trimmedValue.length() < convertedIntLen){
 								currentField.setError("At least "+convertedIntLen+" digit or character required ");
@@ -870,10 +870,10 @@ public class FormRenderer implements OnClickListener {
 	
 			lastCheckboxTag = null;
 			for (int i = 0; i < checkBoxes.size(); i++) {
-				CheckBox currentCb = checkBoxes.get(i);
-				if(currentCb.isChecked()){
-					String tagString = (String) currentCb.getTag();
-					String valueString = currentCb.getText().toString().trim();
+				CheckBox currentCheckBox = checkBoxes.get(i);
+				if(currentCheckBox.isChecked()){
+					String tagString = (String) currentCheckBox.getTag();
+					String valueString = currentCheckBox.getText().toString().trim();
 					tem.put(tagString, "1");
 					
 		            // Values are joined per tag only while checked boxes of one field come one
@@ -949,7 +949,7 @@ public class FormRenderer implements OnClickListener {
 		// Remembers which field was tapped so the date listener knows where to write the chosen
 		// date.
 		dateTarget = (TextView) v;
-		DatePickerDialog dpd = new DatePickerDialog(appContext,new DateSetListener(this), pickerYear, pickerMonth, pickerDay);
-		dpd.show();
+		DatePickerDialog datePicker = new DatePickerDialog(activityContext,new DateSetListener(this), pickerYear, pickerMonth, pickerDay);
+		datePicker.show();
 	}
 }

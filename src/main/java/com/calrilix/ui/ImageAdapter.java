@@ -31,7 +31,7 @@ public class ImageAdapter extends BaseAdapter {
 	ArrayList<String> fieldNames;
 	HashMap<String, String> imagePaths;
 	VersionPrefs settings;
-	DatabaseManager apiClient;
+	DatabaseManager database;
 	String caseId;
 
 	public ImageAdapter(Context context, ArrayList<String> fieldNames,HashMap<String, String> imagePaths, String caseId) {
@@ -41,7 +41,7 @@ public class ImageAdapter extends BaseAdapter {
 		this.caseId = caseId; 
 		settings = new VersionPrefs(this.context);
 		int versionCode = settings.getNewVersionCode();
-		apiClient = new DatabaseManager(this.context, "PAMAC", versionCode);
+		database = new DatabaseManager(this.context, "PAMAC", versionCode);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class ImageAdapter extends BaseAdapter {
 		imageView = (ImageView) gridView.findViewById(R.id.iv_image_adapter);
 		label = (TextView) gridView.findViewById(R.id.tv_label_image_adapter);
 		String fieldName = fieldNames.get(position);
-		String labelText = apiClient.getTempFieldLabel(caseId, fieldName);
+		String labelText = database.getTempFieldLabel(caseId, fieldName);
 		label.setText(labelText);
 		// A field with no mapping gives a path ending in "null". decodeFile then returns null and
 		// the cell stays empty.
@@ -78,7 +78,7 @@ public class ImageAdapter extends BaseAdapter {
 		String path = dirPath.getPath() + File.separator + imageName;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		
-		String inputType = apiClient.getFieldInputType(caseId, fieldName);
+		String inputType = database.getFieldInputType(caseId, fieldName);
 		System.out.println("Image adapter field_name:"+fieldName +" input type:"+inputType);
 		// Type "6" decodes at 1/8 width and height, "16" at 1/16, and any other type at full size.
 		// For example, 1600x1200 with "6" gives 200x150.

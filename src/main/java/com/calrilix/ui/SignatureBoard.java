@@ -27,7 +27,7 @@ public class SignatureBoard extends View {
 	Context context;
 	Bitmap bitmap;
 	private Paint paint = new Paint();
-	DatabaseManager apiClientSave;
+	DatabaseManager database;
 	private Path path = new Path();
 	VersionPrefs settings;
 
@@ -42,7 +42,7 @@ public class SignatureBoard extends View {
 
 		settings = new VersionPrefs(context);
 		int versionCode = settings.getNewVersionCode();
-		apiClientSave = new DatabaseManager(context, "PAMAC", versionCode);
+		database = new DatabaseManager(context, "PAMAC", versionCode);
 	}
 
 	public void clearBoard() {
@@ -53,7 +53,7 @@ public class SignatureBoard extends View {
 	@SuppressLint("SimpleDateFormat")
 	public void saveSignature(View v, String key, String value) {
 
-		String image_name;
+		String imageName;
 
 		File dirPath = null;
 
@@ -72,18 +72,18 @@ public class SignatureBoard extends View {
 
 			// For example, key "sign" and value "7" give sign_7.jpg. Saving the same pair again
 			// overwrites that file.
-			image_name = key + "_" + value + ".jpg";
+			imageName = key + "_" + value + ".jpg";
 
-			File imgFile = new File(dirPath, image_name);
+			File imgFile = new File(dirPath, imageName);
 			System.out.println("PATH:" + imgFile.getPath());
 			try (FileOutputStream fos = new FileOutputStream(imgFile.getPath())) {
 				v.draw(canvas);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 			}
-			System.out.println("image name=" + image_name);
+			System.out.println("image name=" + imageName);
 			// Recorded with input type "16", which ImageAdapter decodes at 1/16 sample size.
-			apiClientSave.saveFieldValue(key, value, image_name, "16");
+			database.saveFieldValue(key, value, imageName, "16");
 
 		} catch (Exception e) {
 			// If one occurs before saveFieldValue, no record is stored: the user is told so.
@@ -98,13 +98,13 @@ public class SignatureBoard extends View {
 	})
 	protected void onDraw(Canvas canvas) {
 
-		Paint paint1 = new Paint();
-		paint1.setColor(Color.BLUE);
-		paint1.setTextSize(35);
-		paint1.setTextAlign(Paint.Align.LEFT);
-		paint1.setStyle(Paint.Style.STROKE);
-		paint1.setStrokeJoin(Paint.Join.BEVEL);
-		paint1.setStrokeWidth(3);
+		Paint stampPaint = new Paint();
+		stampPaint.setColor(Color.BLUE);
+		stampPaint.setTextSize(35);
+		stampPaint.setTextAlign(Paint.Align.LEFT);
+		stampPaint.setStyle(Paint.Style.STROKE);
+		stampPaint.setStrokeJoin(Paint.Join.BEVEL);
+		stampPaint.setStrokeWidth(3);
 
 		Date now = new Date();
 		// The stamp shows the time of each redraw, so the saved image carries the save time. HH is
@@ -112,7 +112,7 @@ public class SignatureBoard extends View {
 		String dateStamp = "" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(now);
 
 		// Placed 10 px from the left and 20 px above the bottom edge.
-		canvas.drawText(dateStamp, 10, (canvas.getHeight() - 20), paint1);
+		canvas.drawText(dateStamp, 10, (canvas.getHeight() - 20), stampPaint);
 
 		canvas.drawPath(path, paint);
 

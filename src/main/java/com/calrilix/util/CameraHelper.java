@@ -39,7 +39,7 @@ public class CameraHelper
 	static ImageView imageView;
 	Toaster messenger;
 	static DatabaseManager database;
-	static Context appContext;
+	static Context activityContext;
 	static BuildForm buildForm;
 	private static Uri imageUri;
 	public static String storageDir, imageFileName;
@@ -58,14 +58,14 @@ public class CameraHelper
 	 */
 	public CameraHelper(Context context) 
 	{
-		CameraHelper.appContext = context;
+		CameraHelper.activityContext = context;
 		buildForm = new BuildForm();
 		buildForm = (BuildForm) context;
 		versionStore = new VersionPrefs(context);
 		imageViews = new ArrayList<ImageView>();
-		viewer = new DialogHelper(appContext);
+		viewer = new DialogHelper(activityContext);
 		int currentVersion = versionStore.getNewVersionCode();
-		messenger = new Toaster(appContext);		
+		messenger = new Toaster(activityContext);		
 		database = new DatabaseManager(context, "PAMAC", currentVersion);
 	}
 
@@ -81,7 +81,7 @@ public class CameraHelper
 		int width = source.getWidth();
 		int height = source.getHeight();
 		Bitmap.Config bitmapConfig = source.getConfig();
-		outputDir = appContext.getFilesDir();
+		outputDir = activityContext.getFilesDir();
 		System.out.println("output dir:"+ outputDir.getAbsolutePath());
 		File output = null;
 		RandomAccessFile accessFile = null;
@@ -105,7 +105,7 @@ public class CameraHelper
 			accessFile.close();
 			output.delete();
 		} 
-		catch (Exception expception) 
+		catch (Exception exception) 
 		{
 			copy = null;
 		} 
@@ -178,7 +178,7 @@ public class CameraHelper
 			Bitmap bitmap;
 			// Removing and adding at the same index keeps the image in the field's slot.
 			container.removeViewAt(insertIndex);
-			imageView = new ImageView(appContext);
+			imageView = new ImageView(activityContext);
 			container.addView(imageView, insertIndex); 	  
 			File resDir = DeviceHelper.getResDir();
 			String imagePath = resDir.getPath() + File.separator + imageFileName;
@@ -220,13 +220,13 @@ public class CameraHelper
 		}
 		storageDir = resDir.getPath();
 		imageFileName = recordId + "_" + fieldName + ".jpg";
-		File imageF = new File(resDir.getPath() + File.separator + imageFileName);
-		return imageF;
+		File imageFile = new File(resDir.getPath() + File.separator + imageFileName);
+		return imageFile;
 	}
 
 	private boolean hasCamera()
 	{
-			return appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+			return activityContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}
 
 	public Uri getOutputUri(int state) 
@@ -240,11 +240,11 @@ public class CameraHelper
 	 * Saves the target before launching the camera with request code 100. Checks run in order:
 	 * storage mounted, then camera present.
 	 */
-	public void startCapture(String recordId, String fieldName, int indexs, LinearLayout container) 
+	public void startCapture(String recordId, String fieldName, int index, LinearLayout container) 
 	{		
 			CameraHelper.recordId = recordId;
 			CameraHelper.container = container;
-			CameraHelper.insertIndex = indexs;
+			CameraHelper.insertIndex = index;
 			CameraHelper.fieldName = fieldName;
 			if (DeviceHelper.isExternalStorageMounted()) 
 			{
