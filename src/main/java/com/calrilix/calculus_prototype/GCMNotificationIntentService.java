@@ -24,22 +24,22 @@ public class GCMNotificationIntentService extends IntentService {
 
 	/**
 	 * flag 0 opens CaseList and flag 1 opens Accepted_CaseList. Any other flag posts nothing,
-	 * because pin stays null.
+	 * because pendingIntent stays null.
 	 */
 	public void showNotification(String msg, Context context, int flag) {
 		mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		PendingIntent pin = null;
+		PendingIntent pendingIntent = null;
 		NotificationCompat.Builder builder;
 		switch (flag) {
 		case 0:
-			pin = PendingIntent.getActivity(context, 0, new Intent(context,
+			pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context,
 					CaseList.class), 0);
 			break;
 
 		case 1:
-			pin = PendingIntent.getActivity(context, 0, new Intent(context,
+			pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context,
 					Accepted_CaseList.class), 0);
 			break;
 
@@ -56,8 +56,8 @@ public class GCMNotificationIntentService extends IntentService {
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setContentText(msg);
 
-		if (pin != null) {
-			builder.setContentIntent(pin);
+		if (pendingIntent != null) {
+			builder.setContentIntent(pendingIntent);
 			// Pre-incremented, so a new instance posts id 2. CaseList makes a new instance each
 			// time, so its notifications replace each other.
 			mNotificationManager.notify(++notificationId, builder.build());

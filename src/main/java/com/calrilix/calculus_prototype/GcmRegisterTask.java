@@ -28,7 +28,7 @@ class GcmRegisterTask extends AsyncTask<Void, Void, Void> {
 			registrationId = login.gcm.register("YOUR_GCM_SENDER_ID");
 			System.out.println("msg:" + registrationId);
 			registrationResult = registrationId;
-			login.session.setCaseId(registrationResult);
+			login.session.setRegistrationId(registrationResult);
 		} catch (Exception e) {
 			e.printStackTrace();
 			registrationResult = "NA";

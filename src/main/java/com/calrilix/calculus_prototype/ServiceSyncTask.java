@@ -20,7 +20,7 @@ class ServiceSyncTask extends TimerTask {
 			if(caseId!=null){
 				if(service.networkChecker.isConnected()){
 				service.dropboxPaths=service.caseDatabase.getFieldValues(caseId);
-				service.imagePaths=service.caseDatabase.getEditableFieldValues(caseId);
+				service.imagePaths=service.caseDatabase.getImageFieldValues(caseId);
 				System.out.println("Image map:"+service.imagePaths);
 				System.out.println("Hashmap:"+service.dropboxPaths);
 				String xml=service.formXml.toXml(service.dropboxPaths);

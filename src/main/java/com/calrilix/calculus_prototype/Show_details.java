@@ -125,7 +125,7 @@ public class Show_details extends Activity implements View.OnClickListener  {
 			detailsAdapter = new DetailsAdapter(getApplicationContext(), R.layout.show_detail_adapater, keys, dataMap, caseId);
 			detailsList.setAdapter(detailsAdapter);
 			
-			imageMap = database.getEditableFieldValues(caseId);
+			imageMap = database.getImageFieldValues(caseId);
 			if(imageMap != null){
 				imageKeys = dataUtils.sortedKeys(imageMap);
 				imageAdapter = new ImageAdapter(getApplicationContext(), imageKeys, imageMap,caseId);

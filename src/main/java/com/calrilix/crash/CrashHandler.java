@@ -17,12 +17,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
     private final Context context;
     private final Class<?> activityClass;
-    CaseIdPrefs sessionIdHelper;
+    CaseIdPrefs idPrefs;
 	public CrashHandler(Context context, Class<?> activityClass) 
     {
        this.context = context;
        this.activityClass = activityClass;
-       sessionIdHelper = new CaseIdPrefs(this.context);		
+       idPrefs = new CaseIdPrefs(this.context);		
     }
 	
 	@Override
@@ -36,13 +36,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         Intent intent = new Intent(context, Home.class);
         String trace = stackTrace.toString();
         String className = activityClass.getName();
-        String id = String.valueOf(sessionIdHelper.getId());
+        String id = String.valueOf(idPrefs.getId());
         intent.putExtra("exception", trace);
         intent.putExtra("class", className);
         intent.putExtra("fe_id", id);
         
         // Home is started before System.exit(0) so it receives the trace, the crashed activity's
-        // class name and the case id as extras.
+        // class name and the engineer's id as extras.
         context.startActivity(intent);
         System.exit(0);     
     }

@@ -28,7 +28,7 @@ public class FormXml {
 	ArrayList<String> fieldNames = null;
 	VersionPrefs settings;
 	DatabaseManager store;
-	DataUtils sorter;
+	DataUtils dataUtils;
 
 	public FormXml(Context ctx) {
 		this.context = ctx;
@@ -39,14 +39,14 @@ public class FormXml {
 		fieldNames = new ArrayList<String>();
 		fieldOrder = new ArrayList<String>();
 		store = new DatabaseManager(context, "PAMAC", version);
-		sorter = new DataUtils();
+		dataUtils = new DataUtils();
 	}
 
 	public String toXml(HashMap<String, String> formData) {
 		ArrayList<String> nextTags = new ArrayList<String>();
 		// Fields are written in the order sortedKeys returns. If every value is skipped, the
 		// output is an empty field_set element.
-		ArrayList<String> sortedKeys = sorter.sortedKeys(formData);
+		ArrayList<String> sortedKeys = dataUtils.sortedKeys(formData);
 		XmlSerializer serializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		try {
@@ -91,18 +91,18 @@ public class FormXml {
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			XmlPullParser xpp = factory.newPullParser();
-			xpp.setInput(new InputStreamReader(inputStream));
-			int eventType = xpp.getEventType();
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(new InputStreamReader(inputStream));
+			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				String name = xpp.getName();
+				String name = parser.getName();
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					// an empty element holds no text of its own
 					currentText = "";
 					break;
 				case XmlPullParser.TEXT:
-					currentText = xpp.getText().trim();
+					currentText = parser.getText().trim();
 					break;
 				case XmlPullParser.END_TAG:
 
@@ -137,7 +137,7 @@ public class FormXml {
 				}
 				// next joins a text and its entities into one event; it also reports whitespace
 				// between tags as text, which overwrites currentText.
-				eventType = xpp.next();
+				eventType = parser.next();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 /**
  * 
  * This class is responsible to provide data retrieving and storing facilities
- * to case identifiers
+ * to the engineer's id and the push registration id
  * 
  */
 
 public class CaseIdPrefs {
 
-	/* Objects used to write and read case id preference */
+	/* Objects used to write and read id preference */
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	Context context;
 
-	/* Constructor to initialize case id preferences */
+	/* Constructor to initialize id preferences */
 	public CaseIdPrefs(Context context) {
 		this.context = context;
 		preferences = this.context.getSharedPreferences("Id",
@@ -36,14 +36,14 @@ public class CaseIdPrefs {
 		editor.commit();
 	}
 
-	/* Method to keep track of latest case identifier */
-	public void setCaseId(String caseId) {
-		editor.putString("C_ID", caseId);
+	/* Method to keep the push registration id that login sends */
+	public void setRegistrationId(String registrationId) {
+		editor.putString("C_ID", registrationId);
 		editor.commit();
 	}
 
-	/* Method to retrieve latest case identifier */
-	public String getCaseId() {
+	/* Method to retrieve the push registration id */
+	public String getRegistrationId() {
 		return preferences.getString("C_ID", "NA");
 	}
 }

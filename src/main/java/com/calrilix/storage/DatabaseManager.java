@@ -46,14 +46,14 @@ public class DatabaseManager {
 		helper=new FormDbHelper(this.context,this.dbName,null,version);
 	}
 	
-	public DatabaseManager(Context context,String dbName,int OldVersion,ArrayList<String> itemList,int version)
+	public DatabaseManager(Context context,String dbName,int version,ArrayList<String> itemList,int tableListSwitch)
 	{
 		this.dbName=dbName;
 		this.context=context;
 		this.itemList=itemList;
-		this.version=OldVersion;
+		this.version=version;
 		encoder=new DataUtils();
-		helper=new FormDbHelper(this.context,this.dbName,null,this.version,this.itemList,version);
+		helper=new FormDbHelper(this.context,this.dbName,null,this.version,this.itemList,tableListSwitch);
 	}
 	
 	public DatabaseManager(Context context,String dbName,int version,ArrayList<String> itemList,ArrayList<String> extraList)
@@ -72,23 +72,23 @@ public class DatabaseManager {
 	 * index. Returns 1 whenever the two lists have the same size, even if every id already
 	 * existed. Returns 0 with no writes when the sizes differ.
 	 */
-	public int insertCaseIds(ArrayList<String> CaseIdList,ArrayList<String> bankNameList,HashMap<String,JSONArray> locationMap)
+	public int insertCaseIds(ArrayList<String> caseIdList,ArrayList<String> bankNameList,HashMap<String,JSONArray> caseJsonMap)
 	{
 		int ret=0;
 		// values is reused across iterations, but every insert puts the same three keys, so
 		// nothing from an earlier row carries over.
 		ContentValues values=new ContentValues();
-		if(CaseIdList.size()==bankNameList.size())
+		if(caseIdList.size()==bankNameList.size())
 		{
-		int size=CaseIdList.size();
+		int size=caseIdList.size();
 		boolean exists=false;
 		db=helper.getWritableDatabase();
 		for(int i=0;i<size;i++)
 		{
-			String CaseId=CaseIdList.get(i);
+			String caseId=caseIdList.get(i);
 			// The check runs against the same database the inserts write to, so a repeated id in
 			// the input is stored only once.
-			exists=existsById(CaseId,"CaseidList");
+			exists=existsById(caseId,"CaseidList");
 			String bankName=bankNameList.get(i);
 			// The bank name is stored escaped, so later equality lookups on bank_name compare
 			// against the escaped text.
@@ -96,15 +96,15 @@ public class DatabaseManager {
 			if(!exists)
 			{
 				values.put("bank_name", bankName);
-				JSONArray currJSON=new JSONArray();
-				currJSON=locationMap.get(CaseId);
+				JSONArray caseJson=new JSONArray();
+				caseJson=caseJsonMap.get(caseId);
 				System.out.println("in insert caseidList ");
-				System.out.println("Caseid :"+CaseId);
-				System.out.println("JSON array:"+currJSON);
-				values.put("id", CaseId);
-				// locationMap must hold an entry for every id that gets inserted, because toString
+				System.out.println("Caseid :"+caseId);
+				System.out.println("JSON array:"+caseJson);
+				values.put("id", caseId);
+				// caseJsonMap must hold an entry for every id that gets inserted, because toString
 				// is called on the looked-up array.
-				values.put("UI_JSON", currJSON.toString());
+				values.put("UI_JSON", caseJson.toString());
 				db.insert("CaseidList", null,values);
 			}
 		}
@@ -150,11 +150,11 @@ public class DatabaseManager {
 		for(int i=0;i<currlist.size();i++){
 			String currId=currlist.get(i);
 			System.out.println("case id:"+currId);
-			JSONArray jArray=new JSONArray();
-			jArray=loadCaseJson(currId);
-			System.out.println("JSON Array:"+jArray);
-			if(jArray!=null){
-				jsonMap.put(currId, jArray);
+			JSONArray caseJson=new JSONArray();
+			caseJson=loadCaseJson(currId);
+			System.out.println("JSON Array:"+caseJson);
+			if(caseJson!=null){
+				jsonMap.put(currId, caseJson);
 			}
 					
 		}
@@ -376,7 +376,7 @@ public class DatabaseManager {
 	public ArrayList<String> getEmptyTables(ArrayList<String> tableNames)
 	{
 		ArrayList<String> emptyNames=null;
-		ArrayList<String> fullNames=new ArrayList<>();
+		ArrayList<String> emptyTables=new ArrayList<>();
 		if(!tableNames.isEmpty())
 		{
 			db=helper.getReadableDatabase();
@@ -387,10 +387,10 @@ public class DatabaseManager {
 				cursor=db.rawQuery(query,null);
 				
 				if(cursor.getCount()==0)
-					fullNames.add(tableName);
+					emptyTables.add(tableName);
 				cursor.close();
 			}
-			emptyNames=fullNames;
+			emptyNames=emptyTables;
 		}
 		return emptyNames;
 	}
@@ -619,19 +619,19 @@ public class DatabaseManager {
 	 */
 	public String getPendingSendId()
 	{
-		String casId=null;
+		String caseId=null;
 		db=helper.getReadableDatabase();
 		String query="select id from SendList where flag='0'";
 		Cursor cursor=db.rawQuery(query, null);
 		if(cursor.getCount()>0)
 		{
 			cursor.moveToFirst();
-				casId=cursor.getString(cursor.getColumnIndex("id"));
+				caseId=cursor.getString(cursor.getColumnIndex("id"));
 			cursor.close();
 		}
 		else
 			cursor.close();
-		return casId;
+		return caseId;
 	}
 
 	public String getFieldLabelInTable(String tableName,String fieldName)
@@ -784,7 +784,7 @@ public class DatabaseManager {
 	
 	public HashMap<String,String> getClientIdNameMap()
 	{
-		HashMap<String,String> m=new HashMap<>();
+		HashMap<String,String> clientMap=new HashMap<>();
 		db=helper.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select * from client", null);
 		if(cursor.getCount()>0)
@@ -792,7 +792,7 @@ public class DatabaseManager {
 			cursor.moveToFirst();
 			do
 			{
-				m.put(cursor.getString(cursor.getColumnIndex("client_id")),cursor.getString(cursor.getColumnIndex("client_name")) );
+				clientMap.put(cursor.getString(cursor.getColumnIndex("client_id")),cursor.getString(cursor.getColumnIndex("client_name")) );
 				
 			}while(cursor.moveToNext());
 			cursor.close();
@@ -800,18 +800,18 @@ public class DatabaseManager {
 		else
 		{
 			cursor.close();
-			m=null;
+			clientMap=null;
 		}
-		return m;
+		return clientMap;
 	}
 	
 	/**
 	 * Only rows with input type 6 or 16, compared as text, are returned. Returns null when none
 	 * match.
 	 */
-	public HashMap<String,String> getEditableFieldValues(String clientId)
+	public HashMap<String,String> getImageFieldValues(String uniqueId)
 	{
-		String table="c_"+clientId;
+		String table="c_"+uniqueId;
 		String query="select field_name,value from "+quoteIdentifier(table)+" where input_type='6' OR input_type='16'";
 		db=helper.getReadableDatabase();
 		HashMap<String,String> fieldValueMap=new HashMap<String, String>();
@@ -948,12 +948,12 @@ public class DatabaseManager {
 		addDropId(caseId);
 	}
 	
-	public String getTemplateDate(String Name)
+	public String getTemplateDate(String name)
 	{
 		String date=null;
 		String query="Select t_date from Template_date where t_name=?";
 		db=helper.getReadableDatabase();
-		Cursor cursor =db.rawQuery(query, new String[]{Name});
+		Cursor cursor =db.rawQuery(query, new String[]{name});
 		if(cursor.getCount()>0)
 		{
 			cursor.moveToFirst();
@@ -971,21 +971,21 @@ public class DatabaseManager {
 	 * Resolves a template date to template names, then matches those names against
 	 * CaseidList.bank_name. Returns null when no template has that date or no case matches.
 	 */
-	public ArrayList<String> getCaseIdsByTemplate(String templDate)
+	public ArrayList<String> getCaseIdsByTemplate(String templateDate)
 	{
-		ArrayList<String> tempNames=null;
+		ArrayList<String> templateNames=null;
 		ArrayList<String> caseIds=new ArrayList<>();
-	    tempNames=getTemplateNames(templDate);
-		if(tempNames!=null)
+	    templateNames=getTemplateNames(templateDate);
+		if(templateNames!=null)
 		{
 			db=helper.getReadableDatabase();
 			String query;
 			Cursor cursor=null;
-			for(int i=0;i<tempNames.size();i++)
+			for(int i=0;i<templateNames.size();i++)
 			{
-				String templName=tempNames.get(i);
+				String templateName=templateNames.get(i);
 				query="select id from  CaseidList where bank_name=?";
-				cursor=db.rawQuery(query, new String[]{templName});
+				cursor=db.rawQuery(query, new String[]{templateName});
 				if(cursor.getCount()>0)
 				{
 					cursor.moveToFirst();

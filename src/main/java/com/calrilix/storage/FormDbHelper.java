@@ -55,9 +55,9 @@ public class FormDbHelper extends SQLiteOpenHelper {
 		database.execSQL("create table IF NOT EXISTS client(client_id text,client_name text, template_id text)");
 		if (formTableIds != null) {
 			System.out.println("inside banklist's if ");
-			for (String caseId : formTableIds) {
+			for (String clientId : formTableIds) {
 				String tempTableName = "tbl_tmp_"
-						+ caseId.toString();
+						+ clientId.toString();
 				/* Prepare query for temporary table */
 				String queryCreateTempTable = "CREATE TABLE IF NOT EXISTS "
 						+ tempTableName

@@ -242,7 +242,7 @@ public class SyncManager
 	 */
 	public int saveTemplates(String json) 
 	{
-	 String bankName,xml, templateId;
+	 String templateName,xml, templateId;
 	 int flag = 0;
 	  try {
 		    JSONObject jsonObject = new JSONObject(json);
@@ -253,15 +253,15 @@ public class SyncManager
 				for(int i= 0; i < array.length(); i++ )
 				{
 					JSONObject obj = array.getJSONObject(i);
-					bankName = obj.getString("template_name");
+					templateName = obj.getString("template_name");
 					xml = obj.getString("xml");
 					templateId = obj.getString("template_id");
 					System.out.println("Template ID "+ templateId);
-					bankName = bankName.trim();
+					templateName = templateName.trim();
 					xml = xml.trim();
-					System.out.println("Bank name :"+ bankName);
+					System.out.println("Bank name :"+ templateName);
 					System.out.println("Xml :"+ xml);					
-					if(!(bankName.equalsIgnoreCase("NA") && xml.equalsIgnoreCase("NA")))
+					if(!(templateName.equalsIgnoreCase("NA") && xml.equalsIgnoreCase("NA")))
 					{
 						// loadedTemplateIds belongs to this instance, so a new SyncManager parses
 						// the same template again.

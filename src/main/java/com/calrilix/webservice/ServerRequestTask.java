@@ -19,8 +19,8 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 	HashMap<String, ArrayList<String>> params;
 	String response;
 	WebService webService;
-	DataUtils listHelper;
-	CaseIdPrefs deviceInfo;
+	DataUtils dataUtils;
+	CaseIdPrefs idPrefs;
 
 	public ServerRequestTask(Context c, int taskCode,
 			HashMap<String, ArrayList<String>> params) {
@@ -29,7 +29,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 		listener = (ResultListener) context;
 		this.taskCode = taskCode;
 		this.params = params;
-		deviceInfo = new CaseIdPrefs(context);
+		idPrefs = new CaseIdPrefs(context);
 
 	}
 
@@ -50,22 +50,22 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 				ArrayList<String> playSupportFlagList = this.params
 						.get("check_play_support");
 
-				String userId = listHelper.joinCsv(userIdList);
-				String password = listHelper.joinCsv(passwordList);
-				String lat = listHelper.joinCsv(latList);
-				String lon = listHelper.joinCsv(longList);
-				String playSupportFlag = listHelper
+				String userId = dataUtils.joinCsv(userIdList);
+				String password = dataUtils.joinCsv(passwordList);
+				String lat = dataUtils.joinCsv(latList);
+				String lon = dataUtils.joinCsv(longList);
+				String playSupportFlag = dataUtils
 						.joinCsv(playSupportFlagList);
-				String cID;
+				String registrationId;
 
 				if (playSupportFlag.equalsIgnoreCase("T")) {
-					cID = deviceInfo.getCaseId();
+					registrationId = idPrefs.getRegistrationId();
 				} else {
-					cID = "NA";
+					registrationId = "NA";
 				}
-				System.out.println("in asyn task :" + cID);
+				System.out.println("in asyn task :" + registrationId);
 
-				response = webService.login(userId, password, lat, lon, cID);
+				response = webService.login(userId, password, lat, lon, registrationId);
 				break;
 
 			// sign up
@@ -73,8 +73,8 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 
 				ArrayList<String> feIdList = this.params.get("id");
 				ArrayList<String> passList = this.params.get("pwd");
-				String feIdSignUp = listHelper.joinCsv(feIdList);
-				String passSignUp = listHelper.joinCsv(passList);
+				String feIdSignUp = dataUtils.joinCsv(feIdList);
+				String passSignUp = dataUtils.joinCsv(passList);
 
 				response = webService.signUp(feIdSignUp, passSignUp);
 
@@ -83,7 +83,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 			// check assigned cases; "-5" when no id is stored
 			case 21:
 
-				String feIdString = String.valueOf(deviceInfo.getId());
+				String feIdString = String.valueOf(idPrefs.getId());
 				if (feIdString.equalsIgnoreCase("0")) {
 					response = "-5";
 				} else {
@@ -97,18 +97,18 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 
 				ArrayList<String> templateNameList = this.params
 						.get("template_name");
-				HashSet<String> tmpSet = new HashSet<String>(templateNameList);
-				templateNameList = new ArrayList<String>(tmpSet);
-				templateNameList = listHelper
+				HashSet<String> uniqueNames = new HashSet<String>(templateNameList);
+				templateNameList = new ArrayList<String>(uniqueNames);
+				templateNameList = dataUtils
 						.stripTablePrefix(templateNameList);
 
 				ArrayList<String> acceptedCaseList = this.params
 						.get("accepted_case");
 				ArrayList<String> feIdToAcceptList = this.params.get("FE_id");
 
-				String accCase = listHelper.joinCsv(acceptedCaseList);
-				String templateName = listHelper.joinCsv(templateNameList);
-				String feIdToAccept = listHelper.joinCsv(feIdToAcceptList);
+				String accCase = dataUtils.joinCsv(acceptedCaseList);
+				String templateName = dataUtils.joinCsv(templateNameList);
+				String feIdToAccept = dataUtils.joinCsv(feIdToAcceptList);
 
 				response = webService.acceptCasesWithTemplate(accCase,
 						templateName, feIdToAccept);
@@ -121,8 +121,8 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 						.get("rejected_case");
 				ArrayList<String> feIdToRejectList = this.params.get("FE_id");
 
-				String rejCase = listHelper.joinCsv(rejectedCaseList);
-				String feIdToReject = listHelper.joinCsv(feIdToRejectList);
+				String rejCase = dataUtils.joinCsv(rejectedCaseList);
+				String feIdToReject = dataUtils.joinCsv(feIdToRejectList);
 
 				response = webService.rejectCases(rejCase, feIdToReject);
 				break;
@@ -141,7 +141,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, Void> {
 
 	public void initFields() {
 		this.params = new HashMap<String, ArrayList<String>>();
-		listHelper = new DataUtils();
+		dataUtils = new DataUtils();
 		webService = new WebService();
 
 	}

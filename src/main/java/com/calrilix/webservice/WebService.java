@@ -100,8 +100,8 @@ public class WebService {
 			if (!nameList.isEmpty()) {
 				for (int p = 0; p < nameList.size(); p++) {
 					String keyName = nameList.get(p);
-					String key = images.get(keyName);
-					File file = new File(filePath + File.separator + key);
+					String fileName = images.get(keyName);
+					File file = new File(filePath + File.separator + fileName);
 					entity.addPart(keyName, new FileBody(file));
 				}
 			}
@@ -309,10 +309,10 @@ public class WebService {
 
 	}
 
-	public String signUp(String id, String pas) {
+	public String signUp(String feId, String password) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("fe_id", id));
-		nameValuePairs.add(new BasicNameValuePair("pwd", pas));
+		nameValuePairs.add(new BasicNameValuePair("fe_id", feId));
+		nameValuePairs.add(new BasicNameValuePair("pwd", password));
 
 		return postForm(endpoint("sign_up"), nameValuePairs);
 

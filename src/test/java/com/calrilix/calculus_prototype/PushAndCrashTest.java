@@ -72,8 +72,8 @@ public class PushAndCrashTest extends FieldAppTest {
 	public void loginSendsTheRegistrationIdThatGcmGave() {
 		Robolectric.buildActivity(Login.class).setup();
 		CaseIdPrefs prefs = new CaseIdPrefs(app);
-		await("GCM registration", () -> !prefs.getCaseId().equals("NA"));
-		String registrationId = prefs.getCaseId();
+		await("GCM registration", () -> !prefs.getRegistrationId().equals("NA"));
+		String registrationId = prefs.getRegistrationId();
 
 		logIn("ravi", "ravi@123", Home.class);
 		assertEquals(registrationId, server.users.get("7").regId);
