@@ -51,8 +51,8 @@ public class BackgroundService extends Service{
         {
 		if(imagePaths!=null)
 		{
-			DataUtils utilposition = new DataUtils();
-			ArrayList<String> pathList = utilposition.sortedKeys(imagePaths);
+			DataUtils dataUtils = new DataUtils();
+			ArrayList<String> pathList = dataUtils.sortedKeys(imagePaths);
 			for(int index=0;index<pathList.size();index++)
 			{
 				String currentImage = imagePaths.get(pathList.get(index));
@@ -60,8 +60,7 @@ public class BackgroundService extends Service{
 				{
 					
 				File resultDir = DeviceHelper.getResDir();
-				String fileName = currentImage;
-				String finalPath = resultDir.getPath()+File.separator+fileName;
+				String finalPath = resultDir.getPath()+File.separator+currentImage;
 				File fileToDelete = new File(finalPath);
 				if(fileToDelete.exists())
 				{

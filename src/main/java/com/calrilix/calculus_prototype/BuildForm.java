@@ -67,7 +67,6 @@ public class BuildForm extends Activity implements View.OnClickListener {
 	/*Method to setup client spinner*/
 		 private void setupClientSpinner()
 		 {
-			 clientList = new ArrayList<String>();
 			 clientList = caseDatabase.getClientNameList();
 			 System.out.println("Client List "+clientList);
 			 ArrayAdapter<String> clientAdapter = new ArrayAdapter<String>(getApplicationContext(),

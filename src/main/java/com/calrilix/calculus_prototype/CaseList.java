@@ -180,7 +180,6 @@ public class CaseList extends Activity implements OnClickListener,
 				.getSelectedCaseData();
 
 		System.out.println("UIList inside save_accepted_case:" + uiSelectedList);
-		HashMap<String, ArrayList<String>> serverForaccepted = new HashMap<String, ArrayList<String>>();
 		ArrayList<String> changedBanks = new ArrayList<String>();
 		ArrayList<String> processedCases = new ArrayList<String>();
 		HashMap<String, ArrayList<String>> removedDiff = new HashMap<String, ArrayList<String>>();
@@ -204,7 +203,6 @@ public class CaseList extends Activity implements OnClickListener,
 			System.out.println("Accepted bank List:" + acceptedBanks);
 			System.out.println("Server bank list:" + serverBanks);
 
-			ArrayList<String> uiRemovedList = new ArrayList<String>();
 			HashMap<String, ArrayList<String>> removedMap = new HashMap<String, ArrayList<String>>();
 			
 
@@ -232,9 +230,7 @@ public class CaseList extends Activity implements OnClickListener,
 					savedReqMap.put("accpeted_bank",
 							removedDiff.get("bankname"));
 
-					ArrayList<String> repeatedTempList = new ArrayList<String>();
-
-					repeatedTempList = caseManager.createCases(
+					ArrayList<String> repeatedTempList = caseManager.createCases(
 							savedReqMap, caseJsonArrays);
 
 					if (repeatedTempList == null) {
@@ -267,12 +263,11 @@ public class CaseList extends Activity implements OnClickListener,
 				}
 			} else {
 				HashMap<String, ArrayList<String>> savedReqMap = new HashMap<String, ArrayList<String>>();
-				ArrayList<String> tempStoredata = new ArrayList<String>();
 				savedReqMap.put("caseid", caseIds);
 				savedReqMap.put("bankname", serverBanks);
 				savedReqMap.put("accpeted_bank", acceptedBanks);
 
-				tempStoredata = caseManager.createCases(savedReqMap,
+				ArrayList<String> tempStoredata = caseManager.createCases(savedReqMap,
 						caseJsonArrays);
 
 				if (tempStoredata == null) {
@@ -305,8 +300,7 @@ public class CaseList extends Activity implements OnClickListener,
 	// Updates the stored template dates and collects the banks whose template changed
 	private ArrayList<String> processServerBanks(ArrayList<String> banks) {
 		HashMap<String, String> bankDates = syncManager.getModifiedDates();
-		ArrayList<String> matchedBanks = new ArrayList<String>();
-		matchedBanks = listUtils.sortedKeys(bankDates);
+		ArrayList<String> matchedBanks = listUtils.sortedKeys(bankDates);
 		matchedBanks.retainAll(banks);
 		ArrayList<String> sendList = new ArrayList<String>();
 		String bankName = null, savedDate = null, templateDate = null;
@@ -374,7 +368,6 @@ public class CaseList extends Activity implements OnClickListener,
 	 */
 	private ArrayList<String> removeDuplicates(ArrayList<String> listData) {
 		if (listData != null) {
-			ArrayList<String> listCopy = new ArrayList<String>();
 			Set<String> dataSet = new HashSet<String>();
 			dataSet.addAll(listData);
 			listData.clear();
@@ -483,7 +476,6 @@ public class CaseList extends Activity implements OnClickListener,
 			System.out.println("Rejected Case List:" + rejectedCaseIds);
 			System.out.println("Bank list:" + rejectedCaseBanks);
 
-			ArrayList<String> uiRejectedList = new ArrayList<String>();
 			HashMap<String, ArrayList<String>> uiRemRejectedMap = new HashMap<String, ArrayList<String>>();
 
 			ArrayList<String> listRejected = caseDatabase.getCaseIdCopy();

@@ -119,8 +119,7 @@ public class Login extends Activity implements View.OnClickListener,
 				messenger.showToast("Invalid Username or Password!!");
 
 			} else {
-				HashMap<String, String> loginMap = new HashMap<String, String>();
-				loginMap = syncManager.parseLoginResponse(result);
+				HashMap<String, String> loginMap = syncManager.parseLoginResponse(result);
 				if (rememberFlag == 0) {
 					System.out.println("Template Xmp Parsing");
 					System.out.println("Result "+ result);
@@ -131,10 +130,10 @@ public class Login extends Activity implements View.OnClickListener,
 					}
 				}
 
-				int id = Integer.parseInt((loginMap.get("FE_id")));
+				int id = Integer.parseInt(loginMap.get("FE_id"));
 				session.setId(id);
 				int success = Integer.parseInt(loginMap.get("Success"));
-				int flag = Integer.parseInt((loginMap.get("flag")));
+				int flag = Integer.parseInt(loginMap.get("flag"));
 				String feName = loginMap.get("FE_name");
 				preferences.setFeName(feName);
 				
@@ -266,7 +265,7 @@ public class Login extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		try {
-			switch ((v.getId())) {
+			switch (v.getId()) {
 			case R.id.btn_login_login:
 				if (networkChecker.isConnected()) {
 					clearAppCache();
@@ -351,8 +350,7 @@ public class Login extends Activity implements View.OnClickListener,
 			rememberFlag = 1;
 			System.out.println("if after Flag value "+ rememberFlag);
 			
-			HashMap<String, String> logMap = new HashMap<String, String>();
-			logMap = preferences.getCredentials();
+			HashMap<String, String> logMap = preferences.getCredentials();
 			String userName = logMap.get("uname");
 			String pwd = logMap.get("pwd");
 			// handed to SignUp when this login answers with flag 2

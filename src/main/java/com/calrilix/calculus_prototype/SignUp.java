@@ -148,7 +148,7 @@ public class SignUp extends Activity implements View.OnClickListener,ResultListe
 	@Override
 	public void onClick(View v) {
 		try {
-			switch((v.getId())){
+			switch(v.getId()){
 			case R.id.btn_signup_submit:
 				validateAndSubmit();
 				break;

@@ -43,7 +43,6 @@ public class FormXml {
 	}
 
 	public String toXml(HashMap<String, String> formData) {
-		ArrayList<String> nextTags = new ArrayList<String>();
 		// Fields are written in the order sortedKeys returns. If every value is skipped, the
 		// output is an empty field_set element.
 		ArrayList<String> sortedKeys = dataUtils.sortedKeys(formData);

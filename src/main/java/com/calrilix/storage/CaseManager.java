@@ -36,8 +36,7 @@ public class CaseManager {
 	private HashMap<String, ArrayList<String>> partitionBanks(
 			ArrayList<String> banks) {
 		HashMap<String, ArrayList<String>> partition = new HashMap<String, ArrayList<String>>();
-		ArrayList<String> tableNames = new ArrayList<String>();
-		tableNames = database.getTableNames();
+		ArrayList<String> tableNames = database.getTableNames();
 
 		if (isListEmpty(tableNames)) {
 			partition = null;
@@ -84,15 +83,9 @@ public class CaseManager {
 			HashMap<String, ArrayList<String>> bankCaseIds,
 			HashMap<String, JSONArray> caseJsons) {
 
-		HashMap<String, String> fl_tree = new HashMap<String, String>();
-		HashMap<String, JSONArray> org_jsons = new HashMap<String, JSONArray>();
-		ArrayList<String> new_list = new ArrayList<String>();
 		ArrayList<String> caseIds = new ArrayList<String>();
 		ArrayList<String> bankNames = new ArrayList<String>();
 		ArrayList<String> acceptedBanks = new ArrayList<String>();
-		ArrayList<String> fl_keys = new ArrayList<String>();
-		ArrayList<String> fl_values = new ArrayList<String>();
-		HashMap<String, ArrayList<String>> created_tables = new HashMap<String, ArrayList<String>>();
 		
 		ArrayList<String> masterList = new ArrayList<String>();
 
@@ -119,11 +112,10 @@ public class CaseManager {
 
 				if (newBanks.isEmpty()) {
 					if (!existingBanks.isEmpty()) {
-						ArrayList<String> swollen = new ArrayList<String>();
 						// Queried on the current store before it is replaced by the new version
 						// below.
-						swollen  = database.getEmptyTables(existingBanks);
-						masterList.addAll(swollen);
+						ArrayList<String> emptyTables = database.getEmptyTables(existingBanks);
+						masterList.addAll(emptyTables);
 						
 						// Re-read so the bump is based on the last saved code, e.g. saved 3 opens
 						// version 4 and then saves 4.
@@ -154,8 +146,8 @@ public class CaseManager {
 					
 					masterList.addAll(newBanks);
 					if  (!existingBanks.isEmpty()){
-						ArrayList<String> treated = database.getEmptyTables(existingBanks);
-						masterList.addAll(treated);
+						ArrayList<String> emptyTables = database.getEmptyTables(existingBanks);
+						masterList.addAll(emptyTables);
 					}
 					
 					

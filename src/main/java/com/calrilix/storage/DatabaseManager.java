@@ -25,9 +25,7 @@ public class DatabaseManager {
 	Context context;
 	ArrayList<String> itemList,extraList;
 	SQLiteDatabase db;
-	static int counter=0;
 	DataUtils encoder;
-	String pendingName=null;
 	int version=0;
 	/**
 	 * Wraps a name in double quotes and doubles any quote inside it, so SQLite reads a table or
@@ -96,8 +94,7 @@ public class DatabaseManager {
 			if(!exists)
 			{
 				values.put("bank_name", bankName);
-				JSONArray caseJson=new JSONArray();
-				caseJson=caseJsonMap.get(caseId);
+				JSONArray caseJson=caseJsonMap.get(caseId);
 				System.out.println("in insert caseidList ");
 				System.out.println("Caseid :"+caseId);
 				System.out.println("JSON array:"+caseJson);
@@ -150,8 +147,7 @@ public class DatabaseManager {
 		for(int i=0;i<currlist.size();i++){
 			String currId=currlist.get(i);
 			System.out.println("case id:"+currId);
-			JSONArray caseJson=new JSONArray();
-			caseJson=loadCaseJson(currId);
+			JSONArray caseJson=loadCaseJson(currId);
 			System.out.println("JSON Array:"+caseJson);
 			if(caseJson!=null){
 				jsonMap.put(currId, caseJson);
@@ -246,7 +242,6 @@ public class DatabaseManager {
 	 */
 	public void insertFieldRow(HashMap<String,String> fieldMapping,String tableName)
 	{
-		HashMap<String,String> fields=new HashMap<>();
 		ContentValues values=new ContentValues();
 		String fieldName=fieldMapping.get("field_name");
 		String inputType=fieldMapping.get("input_type");
@@ -475,9 +470,8 @@ public class DatabaseManager {
 	public ArrayList<String> getCaseIdCopy()
 	{
 		
-		ArrayList<String> caseidList=new ArrayList<>();
+		ArrayList<String> caseidList=getCaseIdList();
 		ArrayList<String> caseidCopyList=new ArrayList<>();
-		caseidList=getCaseIdList();
 		if(!caseidList.isEmpty())
 			caseidCopyList.addAll(caseidList);
 		return caseidCopyList;
@@ -716,11 +710,10 @@ public class DatabaseManager {
 	    	cursor.moveToFirst();
 	    	if(!cursor.isAfterLast())
 	    	{
-	    		int counter=0;
 	    		do
 	    		{
 	    		// Index 0 is always the name, because the query selects a single column.
-	    		String currTable=cursor.getString(counter).toString();
+	    		String currTable=cursor.getString(0);
 	    		tables.add(currTable);
 	    		}while(cursor.moveToNext());
 	    	}
@@ -973,9 +966,8 @@ public class DatabaseManager {
 	 */
 	public ArrayList<String> getCaseIdsByTemplate(String templateDate)
 	{
-		ArrayList<String> templateNames=null;
 		ArrayList<String> caseIds=new ArrayList<>();
-	    templateNames=getTemplateNames(templateDate);
+		ArrayList<String> templateNames=getTemplateNames(templateDate);
 		if(templateNames!=null)
 		{
 			db=helper.getReadableDatabase();
@@ -1132,34 +1124,6 @@ public class DatabaseManager {
 		else
 			cursor.close();
 		return dropboxId;
-	}
-	
-	
-	/**
-	 * Returns null when the case table has no rows. With duplicate field names, the last row read
-	 * wins.
-	 */
-	public HashMap<String,String> getFieldValueMap(String uniquecode)
-	{
-		HashMap<String,String> valueMap=new HashMap<>();
-		String selectQuery="select field_name,value from "+quoteIdentifier("c_"+uniquecode);
-		db=helper.getReadableDatabase();
-		Cursor cursor=db.rawQuery(selectQuery, null);
-		if(cursor.getCount()>0){
-			cursor.moveToFirst();
-			do{
-				String currFieldName=cursor.getString(cursor.getColumnIndex("field_name"));
-				String currValue=cursor.getString(cursor.getColumnIndex("value"));
-				valueMap.put(currFieldName, currValue);
-			}while(cursor.moveToNext());
-			cursor.close();
-		}
-		else
-		{
-			cursor.close();
-			valueMap=null;
-		}
-		return valueMap;
 	}
 
 }

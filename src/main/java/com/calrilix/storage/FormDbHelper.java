@@ -57,7 +57,7 @@ public class FormDbHelper extends SQLiteOpenHelper {
 			System.out.println("inside banklist's if ");
 			for (String clientId : formTableIds) {
 				String tempTableName = "tbl_tmp_"
-						+ clientId.toString();
+						+ clientId;
 				/* Prepare query for temporary table */
 				String queryCreateTempTable = "CREATE TABLE IF NOT EXISTS "
 						+ tempTableName
@@ -71,7 +71,7 @@ public class FormDbHelper extends SQLiteOpenHelper {
 			for (String caseId : caseTableIds) {
 				/* Prepare Table_Name For Case Specific Table */
 				String tableName = "c_"
-						+ caseId.toString();
+						+ caseId;
 				/* Prepare Query for Case table */
 				String queryToCreateCaseSpecificTable = "CREATE TABLE IF NOT EXISTS  "
 						+ tableName
@@ -87,7 +87,7 @@ public class FormDbHelper extends SQLiteOpenHelper {
 		if (dropTableIds != null) {
 			for (String caseId : dropTableIds) {
 				String queryToDropTable = "DROP TABLE IF EXISTS "
-						+ "c_" + caseId.toString();
+						+ "c_" + caseId;
 				db.execSQL(queryToDropTable);
 			}
 		}

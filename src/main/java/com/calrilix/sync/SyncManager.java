@@ -104,16 +104,13 @@ public class SyncManager
 				 dbHelper.insertClients(clientArray);
 				 dbHelper.insertDropboxes(dropboxArray);
 		 
-				 HashMap<String, String> clientIdNameList = new HashMap<String, String>();
-				 clientIdNameList = dbHelper.getClientIdNameMap();	 
+				 HashMap<String, String> clientIdNameList = dbHelper.getClientIdNameMap();	 
 				 
-				 clientIds = new ArrayList<String>();
 				 // Ids come back in string order, so the tables "tbl_tmp_<id>" are scanned in that
 				 // order.
 				 clientIds = dataUtils.sortedKeys(clientIdNameList);
 				 System.out.println("Client ID LIst "+ clientIds);		
 				 
-				 dropboxIds = new ArrayList<String>();
 				 dropboxIds = dbHelper.getDropboxIds();
 				 System.out.println("All Dropbox number "+ dropboxIds);
 				 		 
@@ -134,7 +131,7 @@ public class SyncManager
 			     
 			     for(int i = 0 ; i < dropboxIds.size(); i++)
 			     {
-			    	 dbHelper.getFieldValueMap(dropboxIds.get(i));
+			    	 dbHelper.getFieldValues(dropboxIds.get(i));
 			     }
 			 } 
 			 // getString throws on a missing key. The method then returns null even though the
@@ -168,7 +165,6 @@ public class SyncManager
 	{ 
 		 ArrayList<String> list = new ArrayList<String>();
 		 ArrayList<String> caseTemplatesList =  new ArrayList<String>();
-		 ArrayList<String> tempList =  new ArrayList<String>();
 		 HashMap<String, ArrayList<String>> caseIdList = new  HashMap<String, ArrayList<String>>();
 		 if(!modifiedDates.isEmpty())
 		 {
@@ -185,8 +181,7 @@ public class SyncManager
 				  for(int i=0; i< caseDetailsArray.length(); i++) 
 				  {
 					  JSONObject obj = caseDetailsArray.getJSONObject(i);
-					  JSONArray dynamicArray = new JSONArray();
-					  dynamicArray= obj.getJSONArray("case"); 			   
+					  JSONArray dynamicArray = obj.getJSONArray("case"); 			   
 					  for(int j=0; j< dynamicArray.length(); j++) 
 					  {
 							JSONObject object = dynamicArray.getJSONObject(j);
@@ -203,14 +198,14 @@ public class SyncManager
 							}				
 							else  if(fieldName.equalsIgnoreCase("template_id"))
 							{
-								templateId = (object.getString("value"));		
+								templateId = object.getString("value");		
 								templateId = templateId.trim();
 								caseTemplatesList.add("tbl_tmp_"+ templateId);
 							
 							}
 							else  if(fieldName.equalsIgnoreCase("modified_date"))
 							{
-								modifiedDate = (object.getString("value"));
+								modifiedDate = object.getString("value");
 							    modifiedDate  = modifiedDate.trim();
 							    // The date is keyed by the last template_id read. Within a case,
 							    // template_id must come before modified_date, or the date lands
@@ -221,7 +216,6 @@ public class SyncManager
 					    // Keyed by the last case_id read. A case without one overwrites the
 					    // previous case's entry.
 					    caseJsonArrays.put(caseId, dynamicArray);
-					    tempList.clear();
 					}
 					caseIdList.put("id", list);	
 					caseIdList.put("bankname", caseTemplatesList);	
@@ -274,8 +268,7 @@ public class SyncManager
 							loadedTemplateIds.add(templateId);//remembers the templateId so the same template is not written again
 							System.out.println("False");
 							
-								InputStream inputStream;
-								inputStream = dataUtils.toInputStream(xml);	
+								InputStream inputStream = dataUtils.toInputStream(xml);	
 								// The template XML is turned into the table
 								// "tbl_tmp_<template_id>".
 								tableWriter.parseXml(inputStream, "tbl_tmp_" + templateId);

@@ -30,9 +30,7 @@ class CaseCheckListener implements CompoundButton.OnCheckedChangeListener {
 				owner.selectedCaseIds.add(selectedCaseId);
 				owner.bankNamesMap.put(selectedCaseId, selectedBankName);
 
-				JSONArray caseFields = new JSONArray();
-
-				caseFields = owner.caseData.get(selectedCaseId);
+				JSONArray caseFields = owner.caseData.get(selectedCaseId);
 
 				owner.selectedCaseData.put(selectedCaseId, caseFields);
 			}

@@ -206,9 +206,8 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 		CheckBox drawnBefore = checkBoxes.set(position, acceptCheckBox);
 		acceptCheckBox.setSelected(drawnBefore != null && drawnBefore.isSelected());
 
-		JSONArray caseFields = new JSONArray();
 		// A case id with no entry gives null, which populateFields treats as having no fields.
-		caseFields = caseData.get(caseIds.get(position));
+		JSONArray caseFields = caseData.get(caseIds.get(position));
 		populateFields(caseFields);
 
 		if (selectionMode == 1) {

@@ -163,13 +163,12 @@ public class FormRenderer implements OnClickListener {
 	private boolean isValueSelected(String fieldName, String value,String formId) {		
 		String associatedValues = dbHelper.getFieldValue(fieldName, formId);
 		if(associatedValues != null){
-			ArrayList<String> previousValues =  new ArrayList<String>();	
-			 previousValues = converter.splitCsv(associatedValues);
+			ArrayList<String> previousValues = converter.splitCsv(associatedValues);
 			Iterator<String> iterator = previousValues.iterator();
 			String currentValue = value.trim();
 			boolean retValue = false;
 			while (iterator.hasNext()) {
-				String temp = iterator.next().toString().trim();
+				String temp = iterator.next().trim();
 				if(currentValue.equalsIgnoreCase(temp)){
 					retValue = true;
 				}
@@ -185,7 +184,6 @@ public class FormRenderer implements OnClickListener {
 	private ArrayList<String> splitOptions(String str){
 		System.out.println("String:"+str);
 		ArrayList<String> list = null;
-		ArrayList<String> copy = null;
 		if(str.indexOf("|") == -1){
 			list = null;
 		}else {
@@ -193,8 +191,7 @@ public class FormRenderer implements OnClickListener {
 			System.out.println("new string:"+replace);
 			List<String> split = Arrays.asList(replace.split(","));
 			list = new ArrayList<String>(split);
-			copy = new ArrayList<String>(list);
-			System.out.println("list:"+copy);
+			System.out.println("list:"+list);
 		}	
 		return list;
 	}
@@ -263,8 +260,6 @@ public class FormRenderer implements OnClickListener {
 				}else{
 					fieldConfig = dbHelper.getFieldMeta(keyName,formName);
 					if(fieldConfig != null){
-						if("NA".equalsIgnoreCase("NA")){
-						}
 						String fieldType = fieldConfig.get("type");
 						Typeface font = DeviceHelper.loadEconomicaFont(context);
 						String fieldLabel = fieldConfig.get("label");
@@ -622,7 +617,7 @@ public class FormRenderer implements OnClickListener {
 				// "numeric|required", an empty input becomes "0" before the required check, so it
 				// passes. With "required|numeric", the same input fails with code "1".
 				for (int i = 0; i < validationList.size(); i++) {
-					String tempString = (String) validationList.get(i);
+					String tempString = validationList.get(i);
 					System.out.println("temp validation:"+tempString);
 					// Matched with contains so the bracketed length is part of the rule. For
 					// "max_length[10]" and an 11-character value this returns code "4" with len
@@ -837,16 +832,14 @@ public class FormRenderer implements OnClickListener {
 		for (int i = 0; i < radioButtons.size(); i++) {
 			RadioButton currentButton = radioButtons.get(i);
 			if(currentButton.isChecked()){
-				String tagValue = (String) currentButton.getTag();
-				String validationString = validationRules.get(tagValue).trim();				
-				String tagString = (String) currentButton.getTag();	
+				String tagString = (String) currentButton.getTag();
+				String validationString = validationRules.get(tagString).trim();				
 				// The text was set as " " plus the option, so trimming restores the stored option
 				// value that isValueSelected compares against.
 				String valueString = currentButton.getText().toString().trim();					
 				String trimmedTagKey = tagString.trim();
-				String validationX = validationString.trim();
 				String fieldName = dbHelper.getTempFieldLabel(formId, trimmedTagKey);
-				if(validationX.equalsIgnoreCase("required")){
+				if(validationString.equalsIgnoreCase("required")){
 					if(valueString.length() == 0){
 						map = new HashMap<String, String>();
 						map.put("return_value","1");
@@ -866,7 +859,6 @@ public class FormRenderer implements OnClickListener {
 		
 		//**** For CheckBox Field ****
 			StringBuilder checkedValues = new StringBuilder();
-			HashMap<String,String> tem = new HashMap<String,String>();
 	
 			lastCheckboxTag = null;
 			for (int i = 0; i < checkBoxes.size(); i++) {
@@ -874,7 +866,6 @@ public class FormRenderer implements OnClickListener {
 				if(currentCheckBox.isChecked()){
 					String tagString = (String) currentCheckBox.getTag();
 					String valueString = currentCheckBox.getText().toString().trim();
-					tem.put(tagString, "1");
 					
 		            // Values are joined per tag only while checked boxes of one field come one
 		            // after another in checkBoxes, which holds because addField adds each field's

@@ -59,7 +59,6 @@ public class CameraHelper
 	public CameraHelper(Context context) 
 	{
 		CameraHelper.activityContext = context;
-		buildForm = new BuildForm();
 		buildForm = (BuildForm) context;
 		versionStore = new VersionPrefs(context);
 		imageViews = new ArrayList<ImageView>();

@@ -66,7 +66,6 @@ public class DataUtils
 	 */
 	public ArrayList<String> clearList(ArrayList<String> array)
 	{
-		ArrayList<String> cleared = new ArrayList<String>();
 		if(array != null)
 		{
 			array.clear();
@@ -140,7 +139,7 @@ public class DataUtils
 		   String table = null;
 		   for(String current : tables)
 		   {
-			   table = current.toString();
+			   table = current;
 			   if(table.equalsIgnoreCase("NA"))
 			   {
 				   strippedTables.add("NA");		   
@@ -181,7 +180,6 @@ public class DataUtils
 	 */
 	public String joinCsv(ArrayList<String> fieldValues)
 	{
-	   ArrayList<String> tempValues = new ArrayList<String>();
 	   StringBuilder builder = new StringBuilder();
 	   String fieldValue = null;
 	   String commaSeparatedValues = null;		   

@@ -38,8 +38,6 @@ public class DeviceHelper
 		String model = Build.MODEL;
 		String manufacturer = Build.MANUFACTURER;
 		String versionCode = String.valueOf(Build.VERSION.SDK_INT);
-		
-		String commpressedVersion;
 		try
 		{
 			if (manufacturer.length() == 0)
@@ -54,10 +52,9 @@ public class DeviceHelper
 			{
 				versionCode = "NA";
 			}					    
-			commpressedVersion = versionCode;
 			infoMap.put("MODEL", model);
 			infoMap.put("MANUFACTURER", manufacturer);
-			infoMap.put("VERSION", commpressedVersion);
+			infoMap.put("VERSION", versionCode);
 		    return infoMap;
 		}
 		catch(NullPointerException e)
