@@ -45,8 +45,7 @@ public class Home extends Activity implements OnClickListener {
 
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
 				Home.class));
-		typeface = Typeface.createFromAsset(getApplicationContext()
-				.getAssets(), "font/Economica-Bold-OTF.otf");
+		typeface = DeviceHelper.loadEconomicaFont(getApplicationContext());
 
 		// Must run before sessionManager is read below.
 		initHelpers();

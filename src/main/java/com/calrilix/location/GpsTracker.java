@@ -61,7 +61,6 @@ public class GpsTracker extends Service implements LocationListener {
 
 				// GPS is only queried when the network provider gave no location
 				if (gpsEnabled) {
-					// GPS is consulted only when the network provider gave no fix.
 					if (location == null) {
 						locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
 						if (locationManager != null) {

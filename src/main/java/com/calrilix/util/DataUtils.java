@@ -99,15 +99,15 @@ public class DataUtils
 	 */
 	public ArrayList<String> sortedKeys(HashMap<String, String> map) 
 	{
-		ArrayList<String> indexs = new ArrayList<String>();
+		ArrayList<String> keys = new ArrayList<String>();
 		if(map != null)
 		{
 			for (Map.Entry<String, String> entry : map.entrySet())
 			{		       
-				indexs.add(entry.getKey());
-				Collections.sort(indexs);
+				keys.add(entry.getKey());
+				Collections.sort(keys);
 			}
-			return indexs;
+			return keys;
 		}
 		else
 		{ 
